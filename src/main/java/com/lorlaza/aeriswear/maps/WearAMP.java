@@ -100,7 +100,7 @@ public class WearAMP {
 		String layers = parseLayersArray(m_layers);
 
 		try {
-			result += "https://maps.aerisapi.com/" + m_context.getString(R.string.client_id) +
+			result += System.getProperty("aeris.maps.url", "https://maps.aerisapi.com/") + m_context.getString(R.string.client_id) +
 					"_" + m_context.getString(R.string.client_secret);
 			if (m_isDarkBaseLayer) {
 				result += "/flat-dk,";

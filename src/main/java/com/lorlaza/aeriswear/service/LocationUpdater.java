@@ -1,6 +1,7 @@
 package com.lorlaza.aeriswear.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -61,7 +62,7 @@ public class LocationUpdater extends Service implements
                         .getLastLocation(client);
             }
             if (loc != null) {
-                LocationUtil.updateLocation(loc, new WeakReference<Service>(this));
+                LocationUtil.updateLocation(loc, new WeakReference<Context>(this));
                 client.disconnect();
                 stopSelf();
             } else {
@@ -92,7 +93,7 @@ public class LocationUpdater extends Service implements
         // A null location is not stored, but updates are still removed and the service still
         // stops.
         if (location != null) {
-            LocationUtil.updateLocation(location, new WeakReference<Service>(LocationUpdater.this));
+            LocationUtil.updateLocation(location, new WeakReference<Context>(LocationUpdater.this));
         }
         if (client.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(client,

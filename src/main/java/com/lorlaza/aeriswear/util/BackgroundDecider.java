@@ -1,6 +1,7 @@
 package com.lorlaza.aeriswear.util;
 
 import com.lorlaza.aeris.logging.Logger;
+import com.lorlaza.aeriswear.wear.util.WeatherCode;
 
 public class BackgroundDecider {
     /**

@@ -16,6 +16,7 @@ import com.lorlaza.aeris.response.PlacesResponse;
 import com.lorlaza.aeriswear.BaseApplication;
 import com.lorlaza.aeriswear.R;
 import com.lorlaza.aeriswear.fragment.ObservationFragment;
+import com.lorlaza.aeriswear.wear.util.WeatherCode;
 
 import java.lang.ref.WeakReference;
 

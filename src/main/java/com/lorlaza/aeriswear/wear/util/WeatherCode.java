@@ -1,5 +1,6 @@
 package com.lorlaza.aeriswear.wear.util;
 
+import com.lorlaza.aeris.model.Observation;
 import com.lorlaza.aeriswear.R;
 
 import java.util.ArrayList;
@@ -75,6 +76,35 @@ public enum WeatherCode {
     }
 
     return day ? this.day : night;
+  }
+
+  /**
+   * Time of day an image is chosen for. Its name is part of the phone's background cache key.
+   */
+  public enum State { DAY, NIGHT, SUNRISE, SUNSET }
+
+  /**
+   * Same rule as getDrawable(boolean, long, long), measured at the observation's own time
+   * (epoch seconds), so the image and its cache key always agree.
+   */
+  public State getState(Observation ob) {
+    if (isCloud) {
+      if (Math.abs(ob.sunrise - ob.timestamp) <= 2700) {
+        return State.SUNRISE;
+      } else if (Math.abs(ob.sunset - ob.timestamp) <= 2700) {
+        return State.SUNSET;
+      }
+    }
+    return ob.isDay ? State.DAY : State.NIGHT;
+  }
+
+  public int getDrawable(Observation ob) {
+    switch (getState(ob)) {
+      case SUNRISE: return sunrise;
+      case SUNSET: return sunset;
+      case NIGHT: return night;
+      default: return day;
+    }
   }
 
   /**
