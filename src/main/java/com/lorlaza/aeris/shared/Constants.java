@@ -65,10 +65,7 @@ public class Constants {
     public static final String ADVISORY_VIBRATE = "ADVISORY_VIBRATE";
     public static final String ADVISORY_MAP = "ADVISORY_MAP";
     public static final String ADVISORY_JSON = "ADVISORY_JSON";
-    /**
-     * CLOUD_CODED holds the same value as WEATHER_CODED, so both refer to one key.
-     */
-    public static final String CLOUD_CODED = "WEATHER_CODED";
+    public static final String CLOUD_CODED = "CLOUD_CODED";
     public static final String CARDS = "CARDS";
     /**
      * The value is "WEATHER_CARD_LIST", not "WEATHER_CARDS"; CARDS is a separate key.

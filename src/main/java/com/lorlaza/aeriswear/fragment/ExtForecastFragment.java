@@ -1,5 +1,6 @@
 package com.lorlaza.aeriswear.fragment;
 
+import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.lorlaza.aeriswear.AerisResponseHolder;
 import com.lorlaza.aeriswear.BaseApplication;
 import com.lorlaza.aeriswear.R;
 import com.lorlaza.aeriswear.listview.ForecastAdapter;
+import com.lorlaza.aeriswear.location.LocationUtil;
 import com.lorlaza.aeriswear.util.CacheManager;
 import com.lorlaza.aeriswear.util.PrefManager;
 import com.squareup.otto.Subscribe;
@@ -84,10 +86,11 @@ public class ExtForecastFragment extends AerisFragment implements RefreshInterfa
         if (PrefManager.isDebugLocationEnabled(getActivity())) {
             PrefManager.getDebugLocPoints(getActivity());
             // With a debug location enabled, the request uses the stored place name instead of the
-            // device location.
+            // location in use.
             placeParam = new PlaceParameter(PrefManager.getDebugLocation(getActivity()));
         }else {
-            placeParam = new PlaceParameter(getActivity());
+            Location loc = LocationUtil.getLocToUse(getActivity());
+            placeParam = new PlaceParameter(loc.getLatitude(), loc.getLongitude());
         }
         // Asks for the closest forecast, in daily periods, at most 10, with only the listed
         // fields.

@@ -16,6 +16,7 @@ import com.lorlaza.aeris.response.ObservationResponse;
 import com.lorlaza.aeris.response.PlacesResponse;
 import com.lorlaza.aeriswear.BaseApplication;
 import com.lorlaza.aeriswear.R;
+import com.lorlaza.aeriswear.location.LocationState;
 import com.lorlaza.aeriswear.service.RequestHelper;
 import com.lorlaza.aeriswear.util.CacheManager;
 import com.lorlaza.aeriswear.util.LoadBackgroundTask;
@@ -90,6 +91,17 @@ public class ObservationFragment extends AerisFragment implements RefreshInterfa
                     new ForecastsResponse(response.responses.get(1).getFirstResponse()),
                     new ForecastsResponse(response.responses.get(3).getFirstResponse()),
                     new PlacesResponse(response.responses.get(2).getFirstResponse())).into(this);
+        }
+    }
+
+    /**
+     * The device's location has come (location services turned on, or a new location found):
+     * asks again for the weather there.
+     */
+    @Subscribe
+    public void onLocationState(LocationState state) {
+        if (state == LocationState.AVAILABLE || state == LocationState.LOC_FOUND) {
+            startBatchTask();
         }
     }
 

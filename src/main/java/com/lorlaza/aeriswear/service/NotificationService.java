@@ -72,7 +72,7 @@ public class NotificationService extends WearLoaderService {
 		if (PrefManager.isInTheUS(this)) {
 			executables[1] = new RadarMapExecutable(MapType.LOCAL_RADAR);
 		} else {
-			executables[1] = new RadarMapExecutable(MapType.LOCAL_GLOBAL_SAT);
+			executables[1] = new RadarMapExecutable(MapType.LOCAL_GLOBAL_SAT, "MAP_IMAGE");
 		}
 		// The array order is the order in which the executables are handed to the task.
 		executables[2] = new VibrateExecutable();

@@ -228,7 +228,7 @@ public class RequestHelper {
         // Requires at least three colon-separated parts, otherwise split(...)[2] throws
         // ArrayIndexOutOfBoundsException.
         map.putString("WEATHER_CODED", ob.weatherPrimaryCoded.split(":")[2]);
-        map.putString("WEATHER_CODED", ob.cloudsCoded);
+        map.putString("CLOUD_CODED", ob.cloudsCoded);
         map.putBoolean("IS_DAY", ob.isDay);
 
         for (int i = 0; i < 4; i++) {

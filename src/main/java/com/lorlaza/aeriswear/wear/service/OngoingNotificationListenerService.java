@@ -160,7 +160,7 @@ public class OngoingNotificationListenerService extends WearableListenerService 
                 }
 
                 String weatherCoded = dataMapItem.getDataMap().getString("WEATHER_CODED");
-                String cloudsCoded = dataMapItem.getDataMap().getString("WEATHER_CODED");
+                String cloudsCoded = dataMapItem.getDataMap().getString("CLOUD_CODED");
                 String weatherShort = dataMapItem.getDataMap().getString("WEATHER_SHORT");
                 WeatherCode code = BackgroundDecider.getType(weatherCoded, cloudsCoded);
                 boolean isDay = dataMapItem.getDataMap().getBoolean("IS_DAY");
