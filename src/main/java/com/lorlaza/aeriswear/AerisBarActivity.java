@@ -345,6 +345,7 @@ public class AerisBarActivity extends AbstractBillProcessor implements ProOnlyFr
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back in onRestoreInstanceState under the same key.
         int currentTabIndex = getSupportActionBar().getSelectedNavigationIndex();
         outState.putInt("currentTabIndex", currentTabIndex);

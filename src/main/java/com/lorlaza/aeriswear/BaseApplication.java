@@ -13,6 +13,7 @@ import android.os.SystemClock;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.lorlaza.aeris.communication.AerisCallback;
 import com.lorlaza.aeris.communication.AerisCommunicationTask;
@@ -349,8 +350,8 @@ public class BaseApplication extends Application implements BatchCallback, Aeris
     }
 
     /**
-     * Returns false only for user-recoverable errors, after showing the error dialog for
-     * requestCode. Any other result code returns true.
+     * Returns true only when the services are available. A user-recoverable error first shows the
+     * error dialog for requestCode.
      */
     public static boolean checkGooglePlayServicesAvailable(Activity a, int requestCode){
         int code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(a);
@@ -360,7 +361,7 @@ public class BaseApplication extends Application implements BatchCallback, Aeris
             d.show();
             return false;
         }
-        return true;
+        return code == ConnectionResult.SUCCESS;
     }
 
     @SuppressWarnings("unused")

@@ -19,8 +19,13 @@ public class SettingsActivity extends AbstractBillProcessor {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragment = new AerisPreferenceFragment();
-        getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+        // A recreated activity keeps its restored fragment, which the open dialogs point back to.
+        if (savedInstanceState != null) {
+            fragment = (AerisPreferenceFragment) getFragmentManager().findFragmentById(android.R.id.content);
+        } else {
+            fragment = new AerisPreferenceFragment();
+            getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+        }
     }
 
     @Override

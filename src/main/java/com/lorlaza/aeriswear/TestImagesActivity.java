@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.ListView;
 
+import com.lorlaza.aeris.logging.Logger;
 import com.lorlaza.aeris.shared.DrawableUtil;
 import com.lorlaza.aeriswear.listview.TestIconAdapter;
 import com.lorlaza.aeriswear.listview.TestIconMapper;
@@ -49,7 +50,9 @@ public class TestImagesActivity extends ActionBarActivity {
                 String line = s.next();
                 values.add(line);
             }
+            s.close();
         } catch (IOException e) {
+            Logger.e("TestImagesActivity", e.getMessage(), e);
         }
         // If the asset cannot be opened or read, this returns the lines gathered so far, which may
         // be an empty list.

@@ -2,8 +2,10 @@ package com.lorlaza.aeriswear;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.anjlab.android.iab.v3.BillingTestAccess;
 import com.lorlaza.aeris.model.ForecastPeriod;
 import com.lorlaza.aeriswear.fragment.ObservationFragment;
+import com.lorlaza.aeriswear.util.CacheManager;
 import com.lorlaza.aeriswear.util.PrefManager;
 
 import org.junit.After;
@@ -175,5 +178,44 @@ public class AerisBarActivityTest extends WeatherTestBase {
                 ShadowToast.getTextOfLatestToast());
         assertFalse(PrefManager.isPro(activity));
         assertNotNull(menu(activity).findItem(R.id.action_pro));
+    }
+
+    private long cacheTime() {
+        return app.getSharedPreferences("aeris_wear_cache", 0).getLong("CACHE_TIMESTAMP", 0);
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsTabAndTheOpenUpgradeDialogAndStillRefreshes() throws Exception {
+        ActivityController<AerisBarActivity> c = Robolectric.buildActivity(AerisBarActivity.class).setup();
+        controllers.add(c);
+        waitFor(() -> "72°".contentEquals(((TextView) c.get().findViewById(R.id.tvTemp)).getText()));
+        c.get().getSupportActionBar().setSelectedNavigationItem(1);
+        shadowOf(c.get()).clickMenuItem(R.id.action_pro);
+        // no device fix had come, so the new screen asks for one and the Now tab, hidden and never
+        // laid out, gets the weather there
+        CacheManager.setUsingDefaultLoc(app, true);
+        long before = cacheTime();
+        c.recreate();
+        waitFor(() -> cacheTime() != before);
+        AerisBarActivity activity = c.get();
+        assertEquals(1, activity.getSupportActionBar().getSelectedNavigationIndex());
+        int shown = 0;
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab != null && tab.isAdded() && !tab.isDetached()) shown++;
+        }
+        assertEquals(1, shown);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getFragmentManager()
+                .findFragmentByTag("Upgrade To Pro")).getDialog();
+        assertEquals("Pro", shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("Support further development"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("There was an error completing the In App Purchase. Please try again later.",
+                ShadowToast.getTextOfLatestToast());
+
+        TestWeather.write(dataDir, "[" + TestWeather.entry(TestWeather.MINNEAPOLIS, 40, "Cloudy", "cloudy.png", "OV", true) + "]", "[]");
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        final ListView list = (ListView) activity.getSupportFragmentManager().findFragmentByTag("Extended").getView();
+        waitFor(() -> list.getAdapter() != null && ((ForecastPeriod) list.getAdapter().getItem(0)).maxTempF == 46);
     }
 }

@@ -233,6 +233,19 @@ public class SettingsActivityTest extends WeatherTestBase {
     }
 
     @Test
+    public void aCardPickedAfterTheScreenIsRecreatedIsStillAdded() {
+        BillingTestAccess.setProOwned(true);
+        open(null);
+        click("preference_screen_add");
+        controller.recreate();
+        settings = controller.get();
+        idle();
+        chooseCard(WeatherCard.LOCAL_SATS);
+        assertEquals("Card 1: Weather Now|Card 2: Outlook|Card 3: Extended Forecast|"
+                + "Card 4: Local Radar (US, CA, KR, AU)|Card 5: Local Satellite|Add a card|", cards());
+    }
+
+    @Test
     public void theLastCardCannotBeRemoved() {
         BillingTestAccess.setProOwned(true);
         WeatherCard.storeListOfCards(app, java.util.Collections.singletonList(WeatherCard.NOW));

@@ -3,6 +3,7 @@ package com.lorlaza.aeriswear.fragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.lorlaza.aeris.shared.model.WeatherCard;
 import com.lorlaza.aeriswear.R;
 import com.lorlaza.aeriswear.listview.ScreenChoiceAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +24,8 @@ public class CardSelectorFragment extends DialogFragment implements AdapterView.
 
     /**
      * These fields are set through setOnScreenSelectedListener before show, and onCreateDialog
-     * reads them.
+     * reads them. When the system recreates the dialog, they come back from its saved state and
+     * the listener from its target fragment.
      */
     private OnCardSelectedListener listener;
     private ScreenChoiceAdapter adapter;
@@ -48,12 +51,19 @@ public class CardSelectorFragment extends DialogFragment implements AdapterView.
         this.selected = selected;
         this.screenPos = screenPos;
         this.screens = screens;
+        if (listener instanceof Fragment) setTargetFragment((Fragment) listener, 0);
         return this;
     }
 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            listener = (OnCardSelectedListener) getTargetFragment();
+            selected = savedInstanceState.getInt("selected");
+            screenPos = savedInstanceState.getInt("screenPos");
+            screens = (List<WeatherCard>) savedInstanceState.getSerializable("screens");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.card_selector_title));
         ListView listView = (ListView)getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_choose_screen, null);
@@ -83,6 +93,14 @@ public class CardSelectorFragment extends DialogFragment implements AdapterView.
         });
         dialog = builder.create();
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected", selected);
+        outState.putInt("screenPos", screenPos);
+        outState.putSerializable("screens", new ArrayList<>(screens));
     }
 
     @Override

@@ -7,8 +7,9 @@ import android.support.v7.app.ActionBar;
 import com.lorlaza.aeriswear.AerisBarActivity;
 
 /**
- * Shows one tab's fragment: it is made and added on the first selection, then attached on later
- * selections and detached when another tab is chosen.
+ * Shows one tab's fragment: it is made and added on the first selection (or taken back from the
+ * activity's restored state), then attached on later selections and detached when another tab is
+ * chosen.
  */
 public class MyTabsListener implements ActionBar.TabListener {
 
@@ -21,6 +22,7 @@ public class MyTabsListener implements ActionBar.TabListener {
         this.fragmentClass = fragmentClass;
         this.activity = activity;
         this.tag = tag;
+        this.fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.lorlaza.aeriswear.fragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -14,7 +15,9 @@ import com.lorlaza.aeriswear.R;
 public class ProOnlyFragment extends DialogFragment {
 
     /**
-     * These fields are set through setListener before show, and onCreateDialog reads them.
+     * These fields are set through setListener before show, and onCreateDialog reads them. When
+     * the system recreates the dialog, they come back from its saved state and the listener from
+     * its target fragment, or else its activity.
      */
     private OnUpgradeSelectedListener listener;
     private String reason;
@@ -34,11 +37,17 @@ public class ProOnlyFragment extends DialogFragment {
         this.listener = listener;
         this.reason = reason;
         this.title = title;
+        if (listener instanceof Fragment) setTargetFragment((Fragment) listener, 0);
         return this;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            listener = (OnUpgradeSelectedListener) (getTargetFragment() != null ? getTargetFragment() : getActivity());
+            reason = savedInstanceState.getString("reason");
+            title = savedInstanceState.getString("title");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (title != null) {
             builder.setTitle(title);
@@ -59,6 +68,13 @@ public class ProOnlyFragment extends DialogFragment {
             }
         });
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("reason", reason);
+        outState.putString("title", title);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -240,12 +241,13 @@ public class LocationUtil implements
     }
 
     /**
-     * locationRequest is set before connecting so onConnected can use it. When not connected, this
-     * only reconnects and the request is left to onConnected.
+     * locationRequest and broadcastNewLoc are set before connecting so onConnected can use them.
+     * When not connected, this only reconnects and the request is left to onConnected.
      */
     public void getSingleLocation() {
 
         locationRequest = getLocationRequest();
+        broadcastNewLoc = true;
 
         if (client.isConnected()) {
             if (ContextCompat.checkSelfPermission(weakContext.get(), android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -263,12 +265,19 @@ public class LocationUtil implements
     }
 
     /**
-     * Ignores a null location or a collected context. Stores the in-US flag and the cache, then
-     * moves only WAITING to AVAILABLE. LocationStateManagement.init must have run first.
+     * Ignores a null location or a collected context. Stores the cache, then moves only WAITING to
+     * AVAILABLE; the in-US flag is looked up and stored on a background thread, because the
+     * geocoder blocks. LocationStateManagement.init must have run first.
      */
-    public static void updateLocation(Location loc, WeakReference<Context> weakContext) {
+    public static void updateLocation(final Location loc, WeakReference<Context> weakContext) {
         if(loc != null && weakContext.get() != null) {
-            storeMyLocIsInUS(weakContext.get(), loc);
+            final Context context = weakContext.get().getApplicationContext();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    storeMyLocIsInUS(context, loc);
+                }
+            });
             setLocationCache(loc, weakContext.get());
             Logger.i(TAG, "Updating new loc ---> " + loc.getLatitude() + "," + loc.getLongitude());
             if (LocationStateManagement.getInstance().getCurrentState() == LocationState.WAITING) {
@@ -297,6 +306,7 @@ public class LocationUtil implements
                 }
             }
         } catch (Exception e) {
+            Logger.e(TAG, e.getMessage(), e);
         }
 
     }

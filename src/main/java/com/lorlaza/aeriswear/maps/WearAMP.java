@@ -175,6 +175,8 @@ public class WearAMP {
 			// decodeStream gives null for undecodable data. A null is not cached, so the next call
 			// retries.
 			m_bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			m_bitmap = null;

@@ -83,9 +83,8 @@ public class ListenerService extends WearableListenerService {
                     }
                 }
             }
-        } catch (Exception ignored) {
-
-
+        } catch (Exception e) {
+            Log.e(TAG, "Exception in onDataChanged: " + e.getMessage());
         }
     }
 

@@ -66,9 +66,11 @@ public class MapsService extends Service implements
             // example, 0.004 moves both coordinates by 0.004.
             double temp = Math.random() *.01;
             loc = new LocationHelper(this).getCurrentLocation();
-            loc = new Location("temp");
-            loc.setLatitude(33.710347);
-            loc.setLongitude(-84.396973);
+            if (loc == null) {
+                loc = new Location("temp");
+                loc.setLatitude(33.710347);
+                loc.setLongitude(-84.396973);
+            }
             task = new StaticMapTask(StaticMapRequest.StaticMap.AMP,
                     new LatLng(loc.getLatitude() + temp, loc.getLongitude() + temp), 9, this, this);
             task.execute();
@@ -122,10 +124,14 @@ public class MapsService extends Service implements
                                 public void onResult(DataApi.DataItemResult dataItemResult) {
                                     Logger.i("TEST", "Result set.");
                                     Toast.makeText(MapsService.this, "Sent Message", Toast.LENGTH_LONG).show();
+                                    // Stopped only now, so onDestroy does not disconnect the client
+                                    // while the put is pending.
+                                    stopSelf();
                                 }
                             }
                     );
+        } else {
+            stopSelf();
         }
-        stopSelf();
     }
 }

@@ -42,7 +42,7 @@ public class WearLoadTask extends AsyncTask<CommExecutable, Void, PutDataRequest
     }
 
     public WearLoadTask(GoogleApiClient client, String path) {
-        this.contextWeakReference = new SoftReference<Context>(service);
+        this.contextWeakReference = new SoftReference<Context>(client.getContext());
         this.client = client;
         this.path = path;
     }
@@ -73,7 +73,9 @@ public class WearLoadTask extends AsyncTask<CommExecutable, Void, PutDataRequest
                 putDataMapRequest.getDataMap().putString("WEATHER_CARD_LIST", WeatherCard.getListAsString(contextWeakReference.get()));
                 request = putDataMapRequest.asPutDataRequest();
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Logger.e(TAG, e.getMessage(), e);
+        }
 
         return request;
     }

@@ -104,11 +104,12 @@ public class LoadBackgroundTask extends AsyncTask<Void, Void, Bitmap> {
                     return null;
                 }
 
-                // wait until the image view has been laid out
+                // wait until the image view has been laid out, or until the fragment's view is
+                // gone or replaced, as it then never will be
                 Integer w = 0, h = 0;
                 try {
                     ImageView iv = fragment.get().getImageView();
-                    while (w == 0) {
+                    while (w == 0 && fragment.get().getView() != null && fragment.get().getImageView() == iv) {
                         Thread.sleep(20);
                         w = iv.getWidth();
                         h = iv.getHeight();

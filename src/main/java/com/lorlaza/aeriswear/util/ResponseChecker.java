@@ -33,7 +33,7 @@ public class ResponseChecker {
      * Checks only the response at index 2.
      */
     public static boolean isPlaceOk(AerisBatchResponse batchResponse){
-        return (batchResponse != null && batchResponse.isSuccessful() && batchResponse.responses != null && batchResponse.responses.size() > 0
+        return (batchResponse != null && batchResponse.isSuccessful() && batchResponse.responses != null && batchResponse.responses.size() > 2
                 && batchResponse.responses.get(2).isSuccessfulWithResponses());
     }
 

@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 import com.lorlaza.aeris.logging.Logger;
 import com.lorlaza.aeris.response.ForecastsResponse;
 import com.lorlaza.aeris.response.ObservationResponse;
+import com.lorlaza.aeriswear.R;
 
 /**
  * A utility for setting and cancelling Aeris Wear notifications.
@@ -44,7 +45,8 @@ public class AerisNotification
         PendingIntent mainActivityPendingIntent =
         PendingIntent.getActivity(context, 0, mainActivityIntent, 0);
 
-		Notification.Builder ntfBuilder = new Notification.Builder(context).setContentInfo("Testing");
+		Notification.Builder ntfBuilder = new Notification.Builder(context).setContentInfo("Testing")
+				.setSmallIcon(R.drawable.ic_launcher);
 
 		// Create a WearableExtender to add functionality for wearables
 		Notification.WearableExtender wearableExtender = new Notification.WearableExtender()

@@ -41,6 +41,7 @@ import com.lorlaza.aeriswear.wear.service.TimeoutAsync;
 import com.lorlaza.aeriswear.wear.util.ShapeWear;
 import com.lorlaza.aeriswear.wear.view.PulseDrawable;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -476,7 +477,8 @@ public class WeatherNowActivity extends Activity implements
     /**
      * The asset is fetched asynchronously and decoded on the callback. Only the adapter update is
      * posted to the UI thread. The adapter is created by the "/requestweather" branch, whose UI
-     * runnable is queued before any map card is requested.
+     * runnable is queued before any map card is requested. A map reply that comes before that (one
+     * asked for by an earlier opening) finds no adapter and is dropped.
      */
     private void handleMapDataEvent(Asset mapAsset, final int currCardIndex){
 
@@ -488,11 +490,12 @@ public class WeatherNowActivity extends Activity implements
 
                 InputStream assetInputStream = getFdForAssetResult.getInputStream();
                 final Bitmap bitmap = BitmapFactory.decodeStream(assetInputStream);
+                try { assetInputStream.close(); } catch (IOException ignored) { }
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setFragmentBitmap(currCardIndex, bitmap);
+                        if (adapter != null) adapter.setFragmentBitmap(currCardIndex, bitmap);
                     }
                 });
             }

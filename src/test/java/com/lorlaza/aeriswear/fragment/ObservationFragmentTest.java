@@ -1,7 +1,9 @@
 package com.lorlaza.aeriswear.fragment;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.lorlaza.aeriswear.WeatherTestBase;
 import com.lorlaza.aeriswear.location.LocationState;
 import com.lorlaza.aeriswear.location.LocationStateManagement;
 import com.lorlaza.aeriswear.util.BackgroundDecider;
+import com.lorlaza.aeriswear.util.CacheManager;
 import com.lorlaza.aeriswear.wear.util.WeatherCode;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,7 +81,10 @@ public class ObservationFragmentTest extends WeatherTestBase {
         assertEquals(colour(R.drawable.day_partlycloudy), background(a));
 
         TestWeather.write(dataDir, "[" + TestWeather.entry(TestWeather.MINNEAPOLIS, 50, "Rain", "rain.png", "R", true) + "]", "[]");
-        AerisBarActivity b = launch(); // within five minutes: the cache, no request
+        // within five minutes: the cache, no request (the device's fix came in after the first
+        // start, so the next one has no new place to ask about)
+        CacheManager.setUsingDefaultLoc(app, false);
+        AerisBarActivity b = launch();
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end);
         assertEquals("Minneapolis|72°|Partly Cloudy|High 78°|Low 58°|NW 12 mph", shown(b));
@@ -101,6 +108,17 @@ public class ObservationFragmentTest extends WeatherTestBase {
         waitFor(() -> shown(a).startsWith("Paris"));
         assertEquals("Paris|15°|Clear|High 18°|Low 7°|NW 19 km/h", shown(a));
         assertEquals(colour(R.drawable.night_cl), background(a));
+    }
+
+    @Test
+    public void withNoFixYetTheNowTabWaitsForTheDevicesFirstOne() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) shadowOf(manager).setLastKnownLocation(provider, null);
+        CacheManager.setUsingDefaultLoc(app, true); // the last start had no fix either
+        AerisBarActivity a = launch();
+        assertEquals("Minneapolis", shown(a).split("\\|")[0]);
+        setDeviceLocation(48.85, 2.35);
+        waitFor(() -> shown(a).startsWith("Paris"));
     }
 
     private static Observation ob(boolean day, long sinceSunrise, long toSunset) {

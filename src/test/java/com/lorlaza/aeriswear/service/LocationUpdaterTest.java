@@ -35,13 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = LocationUpdaterTest.CountryGeocoder.class)
 public class LocationUpdaterTest extends WeatherTestBase {
 
-    /** A geocoder whose every address lies in one country (Robolectric's keeps its answers per instance). */
+    /**
+     * A geocoder whose every address lies in one country (Robolectric's keeps its answers per
+     * instance); it notes the thread that asked, as the real one blocks on the network.
+     */
     @Implements(Geocoder.class)
     public static class CountryGeocoder {
         static String country;
+        static Thread asker;
 
         @Implementation
         protected List<Address> getFromLocation(double lat, double lon, int max) {
+            asker = Thread.currentThread();
             Address address = new Address(Locale.ENGLISH);
             address.setCountryCode(country);
             return Collections.singletonList(address);
@@ -72,7 +77,8 @@ public class LocationUpdaterTest extends WeatherTestBase {
         LocationCacheObj cached = LocationUtil.getLastKnownCached(app);
         assertEquals(44.98, cached.latitude, 1e-9);
         assertEquals(-93.27, cached.longitude, 1e-9);
-        assertTrue(PrefManager.isInTheUS(app));
+        waitFor(() -> PrefManager.isInTheUS(app));
+        assertNotSame(Looper.getMainLooper().getThread(), CountryGeocoder.asker);
         assertEquals(LocationState.AVAILABLE, LocationStateManagement.getInstance().getCurrentState());
         assertTrue(shadowOf(updater.get()).isStoppedBySelf());
     }
@@ -90,7 +96,7 @@ public class LocationUpdaterTest extends WeatherTestBase {
         setDeviceLocation(48.85, 2.35);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2.35, LocationUtil.getLastKnownCached(app).longitude, 1e-9);
-        assertFalse(PrefManager.isInTheUS(app));
+        waitFor(() -> !PrefManager.isInTheUS(app));
         assertEquals(LocationState.AVAILABLE, LocationStateManagement.getInstance().getCurrentState());
         assertTrue(shadowOf(updater.get()).isStoppedBySelf());
     }

@@ -156,6 +156,15 @@ public class OngoingNotificationListenerServiceTest extends WeatherTestBase {
     }
 
     @Test
+    public void aFirstMapCardWhoseMapFailsIsLeftOut() {
+        System.setProperty("aeris.maps.url", "http://127.0.0.1:1/");
+        WeatherCard.storeListOfCards(app, WeatherCard.convertStringToCards("LOCAL_SATS,NOW,OUTLOOK"));
+        Notification n = fromPhone();
+        assertEquals(AerisActivity.class.getName(), opens(n));
+        assertEquals(1, ext(n).getPages().size());
+    }
+
+    @Test
     public void mapPathPostsTheWarningShownByTheMapsPageAndAdvisoryVibrateVibratesThePattern() {
         Bitmap map = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         map.eraseColor(0xff3366cc);
@@ -199,6 +208,7 @@ public class OngoingNotificationListenerServiceTest extends WeatherTestBase {
     public void aerisNotificationPostsAndCancelsItsNotification() {
         AerisNotification.setCustomNotification(app, null, null);
         assertEquals(AerisActivity.class.getName(), opens(shadowOf(nm).getNotification(100)));
+        assertEquals(R.drawable.ic_launcher, shadowOf(nm).getNotification(100).getSmallIcon().getResId());
         AerisNotification.cancelNotification(app);
         assertNull(shadowOf(nm).getNotification(100));
     }

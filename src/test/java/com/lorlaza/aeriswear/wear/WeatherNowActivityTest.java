@@ -1,6 +1,7 @@
 package com.lorlaza.aeriswear.wear;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.wearable.activity.ConfirmationActivity;
@@ -9,10 +10,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.Wearable;
 import com.lorlaza.aeris.shared.model.WeatherCard;
 import com.lorlaza.aeriswear.R;
 import com.lorlaza.aeriswear.WeatherTestBase;
 import com.lorlaza.aeriswear.service.ListenerService;
+import com.lorlaza.aeriswear.util.ImageUtils;
 import com.lorlaza.aeriswear.util.PrefManager;
 import com.lorlaza.aeriswear.wear.service.OngoingNotificationListenerService;
 import com.lorlaza.aeriswear.wear.util.ShapeWear.ScreenShape;
@@ -106,6 +110,16 @@ public class WeatherNowActivityTest extends WeatherTestBase {
     }
 
     @Test
+    public void freeUserWithThreeCardsGetsThoseThree() {
+        WeatherCard.storeListOfCards(app, WeatherCard.convertStringToCards("NOW,OUTLOOK,EXTENDED_FORECAST"));
+        start(true);
+        View pager = pagerWhenShown();
+        for (int i = 0; i < 3; i++) swipe(pager);
+        assertNotNull(a.findViewById(R.id.sfFive));
+        assertNull(a.findViewById(R.id.ivRadar));
+    }
+
+    @Test
     @Config(qualifiers = "round")
     public void roundWatchOfAProUserGetsEveryMapCardInTurn() {
         PrefManager.setPro(app, true);
@@ -152,6 +166,18 @@ public class WeatherNowActivityTest extends WeatherTestBase {
 
         a.findViewById(R.id.btnCancel).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aMapReplyAskedForByAnEarlierOpeningIsDroppedBeforeTheWeatherComes() {
+        phone = Robolectric.buildService(OngoingNotificationListenerService.class).create();
+        start(false);
+        PutDataMapRequest put = PutDataMapRequest.create("/requestradarmap");
+        put.getDataMap().putString("WEATHER_CARD_LIST", "NOW,OUTLOOK,EXTENDED_FORECAST,LOCAL_RADAR");
+        put.getDataMap().putAsset("MAP_IMAGE", ImageUtils.createAssetFromBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        Wearable.DataApi.putDataItem(null, put.asPutDataRequest());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(a.findViewById(R.id.gridPager));
     }
 
     @Test

@@ -91,8 +91,9 @@ public class AerisFragmentAdapter extends FragmentGridPagerAdapter {
 
     @Override
     public int getColumnCount(int i) {
-        // Non-pro users always get four columns, which is one radar card, whatever numCards says.
-        return (!m_isPro) ? 4 : m_numCards;
+        // Non-pro users get at most four columns, which is one radar card, and fewer when numCards
+        // is below four.
+        return (!m_isPro) ? Math.min(4, m_numCards) : m_numCards;
     }
 
 }

@@ -45,14 +45,16 @@ public class NotificationFactory {
         return this;
     }
 
+    /**
+     * A null bitmap (a missing or failed map) adds no page.
+     */
     public NotificationFactory withBitmapPage(Bitmap bitmap) {
-        notifications.add(new NotificationHolder(bitmap));
+        if (bitmap != null) notifications.add(new NotificationHolder(bitmap));
         return this;
     }
 
     /**
-     * Throws IndexOutOfBoundsException when no with* method was called, because the holder list is
-     * empty.
+     * Throws IndexOutOfBoundsException when no page was added, because the holder list is empty.
      */
     public Notification build(String weatherShort, String temp, boolean isDay, long sunrise, long sunset, PendingIntent intent) {
         // The first holder becomes the main card; the rest are added as pages
@@ -62,7 +64,6 @@ public class NotificationFactory {
         Notification.WearableExtender e = main.buildExtender(context, code.getDrawable(isDay, sunrise, sunset));
 
         for (int i = 1; i < notifications.size(); i++) {
-            // A holder built from a null bitmap returns a null page here.
             Notification pageNotification = notifications.get(i).buildNtf(context);
             e.addPage(pageNotification);
         }

@@ -115,6 +115,7 @@ public class OngoingNotificationListenerService extends WearableListenerService 
             InputStream assetInputStream = Wearable.DataApi.getFdForAsset(
                     client, asset).await().getInputStream();
             WeatherSingleton.mapImage = BitmapFactory.decodeStream(assetInputStream);
+            assetInputStream.close();
             Notification.Builder notificationBuilder = new Notification.Builder(this)
                     .setContentTitle("Weather Warning")
                     .setSmallIcon(R.drawable.ic_launcher)
@@ -127,7 +128,9 @@ public class OngoingNotificationListenerService extends WearableListenerService 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // A fixed id, so each new map replaces the previous warning instead of stacking.
             notificationManager.notify(SEVERE, notificationBuilder.build());
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e(TAG, "Map notification failed: " + e.getMessage());
+        }
     }
 
 
@@ -190,7 +193,7 @@ public class OngoingNotificationListenerService extends WearableListenerService 
                                 break;
                             case LOCAL_RADAR:
                                 // The bitmap is null when the asset is missing or its fetch fails,
-                                // and the page is still added.
+                                // and then no page is added.
                                 factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), "MAP_IMAGE"));
                                 break;
                             case REGIONAL_RADAR:
@@ -234,7 +237,9 @@ public class OngoingNotificationListenerService extends WearableListenerService 
             } else {
                 Log.d(TAG, "DataMap icon is null");
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e(TAG, "Weather notification failed: " + e.getMessage());
+        }
     }
 
     private void sendActionNotification(String weatherShort) {
@@ -265,6 +270,7 @@ public class OngoingNotificationListenerService extends WearableListenerService 
             InputStream is = Wearable
                     .DataApi.getFdForAsset(client, asset).await().getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (Exception e) {}
         return bitmap;
     }

@@ -45,7 +45,9 @@ public class StartPhoneAsync extends AsyncTask<Pair, Void, Void> {
                         Wearable.DataApi.putDataItem(client, putDataMapRequest.asPutDataRequest()).await();
                 Logger.i("TEST", "Message was: " + result.getStatus().isSuccess());
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Logger.e("StartPhoneAsync", e.getMessage(), e);
+        }
         return null;
     }
 
