@@ -21,7 +21,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Set-up shared by the job tests: the weather API stand-in server on 127.0.0.1 (both URL
+ * Set-up shared by the tests: the weather API stand-in server on 127.0.0.1 (both URL
  * settings point at it) serving this test's data, the app's permissions granted, and a GPS fix
  * in Minneapolis, as the device would give.
  */

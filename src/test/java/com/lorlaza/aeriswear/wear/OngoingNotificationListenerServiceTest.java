@@ -41,7 +41,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: the watch's ongoing notification from the phone's data items; job 19: the detail pages
+ * The watch's ongoing notification from the phone's data items, the detail pages
  * that its pages open, showing the weather the watch stored, and AerisNotification.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the watch's weather cards, asked of the phone's listener through the data layer. */
+/** The watch's weather cards, asked of the phone's listener through the data layer. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherNowActivityTest extends WeatherTestBase {
     private ServiceController<?> phone;
