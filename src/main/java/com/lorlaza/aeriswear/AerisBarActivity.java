@@ -112,10 +112,10 @@ public class AerisBarActivity extends AbstractBillProcessor implements ProOnlyFr
         try {
             // Initialization waits until both permissions are held. Otherwise it continues from
             // onRequestPermissionsResult.
-            boolean fineRestriction = (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
-            boolean readExternalDemo = (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+            boolean fineGranted = (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+            boolean readExternalGranted = (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
             //NEED TO REQUEST PERMISSIONS EXPLICITLY FOR SDK 23 and above
-            if (!fineRestriction || !readExternalDemo) {
+            if (!fineGranted || !readExternalGranted) {
                 requestMultiplePermissions();
             } else {
                 initActivity();
@@ -330,8 +330,7 @@ public class AerisBarActivity extends AbstractBillProcessor implements ProOnlyFr
     private void refresh() {
         if (currentFragment != null) {
             try {
-                RefreshInterface refresh = (RefreshInterface)currentFragment;
-                refresh.refreshPressed();
+                ((RefreshInterface) currentFragment).refreshPressed();
             } catch (ClassCastException ex) {
                 Logger.e("Refresh", ex.getMessage(), ex);
             }
@@ -371,7 +370,7 @@ public class AerisBarActivity extends AbstractBillProcessor implements ProOnlyFr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This replaces the billing override in the superclass. Results with null data never reach
         // it, so they are never passed to the billing processor.
-        if (requestCode == SETTINGS_REQUEST && resultCode == 1) {
+        if (requestCode == SETTINGS_REQUEST && resultCode == AerisPreferenceFragment.UNIT_CHANGED_RESULT) {
             refresh();
             startService(new Intent(this, NotificationService.class));
         }

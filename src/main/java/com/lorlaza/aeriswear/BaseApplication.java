@@ -171,10 +171,8 @@ public class BaseApplication extends Application implements BatchCallback, Aeris
                     // approximate.
                     aManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, base + until,
                             FIFTEEN_MINUTES, scheduledIntent);
-                    //thirty minutes in milliseconds
-                    long THIRTY_MINUTES = 60 * 30 * 1000;
                     aManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, base + until,
-                            THIRTY_MINUTES / 2,
+                            FIFTEEN_MINUTES,
                             locationUpdatePi);
                 } else if ("30".equals(updateRate)) {
                     long THIRTY_MINUTES = 60 * 30 * 1000; // 0.5 hour
@@ -327,13 +325,13 @@ public class BaseApplication extends Application implements BatchCallback, Aeris
     /**
      * Same replacement rule as for batches: only one single request runs at a time.
      */
-    public void launchAerisRequest(AerisRequest r, AerisProgressListener accoutrement){
+    public void launchAerisRequest(AerisRequest r, AerisProgressListener listener){
         if(task != null){
             task.cancel(true);
             justCanceledSolo = true;
         }
         task = new AerisCommunicationTask(this, this, r);
-        task.withProgress(accoutrement);
+        task.withProgress(listener);
         task.execute();
     }
 

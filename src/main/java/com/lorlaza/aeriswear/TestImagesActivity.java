@@ -40,12 +40,12 @@ public class TestImagesActivity extends ActionBarActivity {
     private List<String> readFile(){
         List<String> values = new ArrayList<>();
         AssetManager assetManager = getAssets();
-        InputStream insStream = null;
+        InputStream inputStream = null;
         try {
-            insStream = assetManager.open("icons.txt");
+            inputStream = assetManager.open("icons.txt");
             // Lines are split on "\n" only, so any "\r" stays part of the name passed to the
             // drawable lookup.
-            Scanner s = new Scanner(insStream).useDelimiter("\n");
+            Scanner s = new Scanner(inputStream).useDelimiter("\n");
             while(s.hasNext()){
                 String line = s.next();
                 values.add(line);

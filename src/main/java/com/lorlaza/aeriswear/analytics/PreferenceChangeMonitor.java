@@ -16,7 +16,7 @@ public class PreferenceChangeMonitor {
     private String sources;
     private boolean advisoryEnabled;
     private boolean vibrateAdvEnabled;
-    private boolean darkBasemapAdvEnabled;
+    private boolean darkBasemapEnabled;
     private boolean cardsEnabled;
     private String updateRate;
 
@@ -29,9 +29,9 @@ public class PreferenceChangeMonitor {
         SharedPreferences _preferences = AerisPreferenceFragment.getSharedPreference(context);
         units = _preferences.getBoolean(context.getString(R.string.unit_type_key), true);
         sources = _preferences.getString(context.getString(R.string.observation_filter_key), "metar");
-        advisoryEnabled = _preferences.getBoolean(context.getString(R.string.adv_enabled_key,true), true);
-        vibrateAdvEnabled = _preferences.getBoolean(context.getString(R.string.adv_ntf_vibrate_key,true), true);
-        darkBasemapAdvEnabled = _preferences.getBoolean(context.getString(R.string.dark_base_map_key,true), false);
+        advisoryEnabled = _preferences.getBoolean(context.getString(R.string.adv_enabled_key), true);
+        vibrateAdvEnabled = _preferences.getBoolean(context.getString(R.string.adv_ntf_vibrate_key), true);
+        darkBasemapEnabled = _preferences.getBoolean(context.getString(R.string.dark_base_map_key), false);
         cardsEnabled = _preferences.getBoolean(context.getString(R.string.update_enabled_key), true);
         updateRate = _preferences.getString(context.getString(R.string.update_rate_key), "30");
     }
@@ -48,9 +48,9 @@ public class PreferenceChangeMonitor {
 
         boolean _units = _preferences.getBoolean(ctx.getString(R.string.unit_type_key), true);
         String _sources = _preferences.getString(ctx.getString(R.string.observation_filter_key), "metar");
-        boolean _advisoryEnabled = _preferences.getBoolean(ctx.getString(R.string.adv_enabled_key,true), true);
-        boolean _vibrateAdvEnabled = _preferences.getBoolean(ctx.getString(R.string.adv_ntf_vibrate_key,true), true);
-        boolean _darkBasemapEnabled = _preferences.getBoolean(ctx.getString(R.string.dark_base_map_key,true), false);
+        boolean _advisoryEnabled = _preferences.getBoolean(ctx.getString(R.string.adv_enabled_key), true);
+        boolean _vibrateAdvEnabled = _preferences.getBoolean(ctx.getString(R.string.adv_ntf_vibrate_key), true);
+        boolean _darkBasemapEnabled = _preferences.getBoolean(ctx.getString(R.string.dark_base_map_key), false);
         boolean _cardsEnabled = _preferences.getBoolean(ctx.getString(R.string.update_enabled_key), true);
         String _updateRate = _preferences.getString(ctx.getString(R.string.update_rate_key), "30");
 
@@ -65,7 +65,7 @@ public class PreferenceChangeMonitor {
         if(_advisoryEnabled != advisoryEnabled){
             analytics.sendEvent(ctx, ctx.getString(R.string.adv_enabled_key),String.valueOf(_advisoryEnabled),userId);
         }
-        if(_darkBasemapEnabled != darkBasemapAdvEnabled){
+        if(_darkBasemapEnabled != darkBasemapEnabled){
             analytics.sendEvent(ctx, ctx.getString(R.string.dark_base_map_key),String.valueOf(_darkBasemapEnabled),userId);
         }
         if(_vibrateAdvEnabled != vibrateAdvEnabled){

@@ -47,7 +47,7 @@ public class AerisPreferenceFragment extends PreferenceFragment implements Prefe
      * plus the 1-based position, so the second card is "screen_2", and onPreferenceClick matches
      * clicks against the same form.
      */
-    private static final String FORMAT = "screen_";
+    private static final String SCREEN_KEY_PREFIX = "screen_";
     public final static String PREFERENCES_NAME = "aeris_preferences";
     /**
      * Set on the activity when the unit type moves away from its start value or a debug place is
@@ -78,8 +78,7 @@ public class AerisPreferenceFragment extends PreferenceFragment implements Prefe
      * @return Shared preferences of the app.
      */
     public static SharedPreferences getSharedPreference(Context c) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return c.getSharedPreferences(PREFERENCES_NAME, 0);
+        return c.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     @Override
@@ -241,7 +240,7 @@ public class AerisPreferenceFragment extends PreferenceFragment implements Prefe
             // Keys run from "screen_1" to "screen_N", matching the 1-based numbering in
             // setupScreensSelector.
             for (int i = 1; i <= cards.size(); i++) {
-                if (preference.getKey().equals(FORMAT + i)) {
+                if (preference.getKey().equals(SCREEN_KEY_PREFIX + i)) {
                     showScreenSelector(i);
                     return false;
                 }
@@ -362,7 +361,7 @@ public class AerisPreferenceFragment extends PreferenceFragment implements Prefe
         ps.removeAll();
         for (int i = 1; i <= cards.size(); i++) {
             Preference pref = new Preference(getActivity());
-            pref.setKey(FORMAT+i);
+            pref.setKey(SCREEN_KEY_PREFIX+i);
             pref.setOnPreferenceClickListener(this);
             WeatherCard card = cards.get(i-1);
             // A null card gets no entry, but later cards keep their position numbers.

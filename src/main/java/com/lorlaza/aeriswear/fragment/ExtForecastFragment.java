@@ -70,13 +70,13 @@ public class ExtForecastFragment extends AerisFragment implements RefreshInterfa
 
     private void loadFromCache() {
         AerisDataJSON data = CacheManager.getPreference(getActivity(),
-                "Extended");
+                CacheManager.EXTENDED);
         if (data != null) {
             ForecastsResponse response = new ForecastsResponse(data);
             setForecast(response);
         }
         //No need to call for a new forecast if it is too soon since last request
-        if (!CacheManager.isWithinTime(getActivity(), 300000L)) {
+        if (!CacheManager.isWithinTime(getActivity(), CacheManager.CACHE_TIME_FRESH_IN_MS)) {
             startForecastTask();
         }
     }
@@ -118,7 +118,7 @@ public class ExtForecastFragment extends AerisFragment implements RefreshInterfa
             AerisResponse response = holder.response;
             if (response != null && response.isSuccessfulWithResponses()) {
                 //Store last request to load on resume next
-                CacheManager.setPreference(getActivity(), "Extended",
+                CacheManager.setPreference(getActivity(), CacheManager.EXTENDED,
                         new Gson().toJson(response.getFirstResponse()));
                 ForecastsResponse fResponse = new ForecastsResponse(response.getFirstResponse());
                 setForecast(fResponse);

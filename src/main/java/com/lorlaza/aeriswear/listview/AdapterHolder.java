@@ -8,7 +8,7 @@ import android.view.View;
  * @param <T>
  */
 public interface AdapterHolder<T> {
-    View inflateView(LayoutInflater mInflater);
+    View inflateView(LayoutInflater inflater);
     /**
      * Implementations fill the views found in inflateView, so that must run first.
      */

@@ -19,14 +19,14 @@ public abstract class IndexMonitorAdapter extends BaseAdapter {
     /**
      * Both indices start at -1, meaning nothing selected or pressed; setters do no range check.
      */
-    protected int qtyPressedIndex = -1;
+    protected int pressedIndex = -1;
     protected int selectedIndex = -1;
 
-    public int getQtyPressedIndex() {
-        return qtyPressedIndex;
+    public int getPressedIndex() {
+        return pressedIndex;
     }
 
-    public void setQtyPressedIndex(int qtyPressedIndex) {
-        this.qtyPressedIndex = qtyPressedIndex;
+    public void setPressedIndex(int pressedIndex) {
+        this.pressedIndex = pressedIndex;
     }
 }
