@@ -23,9 +23,9 @@ public class BatchCachedExecutable implements CommExecutable {
 	public Exception attachDataToDataMap(DataMap map, Context c) {
 		try{
 			Logger.i(TAG, "Starting cached executable --->");
-			// A cache that passes CacheManager.isWithinTime with 300000 is reused, and no batch
-			// request is made.
-			if(CacheManager.isWithinTime(c, 300000)) {
+			// A cache that passes CacheManager.isWithinTime with CACHE_TIME_FRESH_IN_MS is reused, and
+			// no batch request is made.
+			if(CacheManager.isWithinTime(c, CacheManager.CACHE_TIME_FRESH_IN_MS)) {
 				RequestHelper.attachFromCached(c, map);
 				Logger.i(TAG, "Attaching from cached");
 			} else {

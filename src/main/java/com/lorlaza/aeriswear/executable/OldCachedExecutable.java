@@ -27,7 +27,7 @@ public class OldCachedExecutable implements CommExecutable {
 			Logger.i(TAG, "Starting cached executable --->");
 			// Same cache test as BatchCachedExecutable; a fresh cache is attached and nothing is
 			// reloaded.
-			if(CacheManager.isWithinTime(c, 300000)) {
+			if(CacheManager.isWithinTime(c, CacheManager.CACHE_TIME_FRESH_IN_MS)) {
 				RequestHelper.attachFromCached(c, map);
 				Logger.i(TAG, "Attaching from cached");
 			} else {

@@ -36,13 +36,13 @@ public class RadarMapExecutable implements CommExecutable {
 	 * Instantiates a new map executable.
 	 *
 	 * @param t the given MapType
-	 * @param nameToAppend the asset name to use instead of the map type's name
+	 * @param assetName the asset name to use instead of the map type's name
 	 */
-	public RadarMapExecutable(MapType t, String nameToAppend) {
+	public RadarMapExecutable(MapType t, String assetName) {
 		this.type = t;
 		// When set, this name replaces type.getMapName() as the asset key, so two maps of the same
 		// type can sit in one DataMap.
-		nameToUse = nameToAppend;
+		nameToUse = assetName;
 	}
 
 	

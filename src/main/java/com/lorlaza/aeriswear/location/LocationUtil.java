@@ -142,7 +142,7 @@ public class LocationUtil implements
         boolean locStatus;
         // API 19 and up read LOCATION_MODE; older versions treat an empty allowed-providers string
         // as off.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Starts at OFF, so a missing setting counts as location being off.
             int locationMode = Settings.Secure.LOCATION_MODE_OFF;
             try {
@@ -164,8 +164,8 @@ public class LocationUtil implements
         if (!locStatus) {
             // The dialog shows only while the stored flag is still true, so once per change from
             // on to off, and only if no fragment with this tag exists.
-            boolean isDebug = PrefManager.isLocationServicesActive(activity);
-            if (shouldShowDialog && isDebug) {
+            boolean wasActive = PrefManager.isLocationServicesActive(activity);
+            if (shouldShowDialog && wasActive) {
                 FragmentManager fm = activity.getFragmentManager();
                 Fragment frag = fm.findFragmentByTag("LocationService");
                 if (frag == null) {
@@ -216,7 +216,7 @@ public class LocationUtil implements
                 }
             }
         } catch (Exception e) {
-            retLocation = getDefaultLocation((MyPlace) null);
+            retLocation = getDefaultLocation(null);
         }
 
         return retLocation;
@@ -325,7 +325,7 @@ public class LocationUtil implements
      * commit writes synchronously, and the cached timestamp is the time of this write.
      */
     public static void setLocationCache(Location loc, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCES, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 
         LocationCacheObj cache = new LocationCacheObj(loc);
 
@@ -338,10 +338,10 @@ public class LocationUtil implements
      * Returns null when nothing has been cached yet.
      */
     public static LocationCacheObj getLastKnownCached(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCES, 0);
-        String temp = settings.getString(LOCATION_CACHE, null);
-        if (temp != null) {
-            return LocationCacheObj.fromJson(temp);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        String json = settings.getString(LOCATION_CACHE, null);
+        if (json != null) {
+            return LocationCacheObj.fromJson(json);
         } else {
             return null;
         }
@@ -373,7 +373,7 @@ public class LocationUtil implements
 
         if (PrefManager.isUsingMyLoc(context)) {
             Location loc = getDefaultLocation(place);
-            return isInOfUS(context, loc);
+            return isLocationInUS(context, loc);
         } else {
             return PrefManager.isInTheUS(context);
         }
@@ -381,7 +381,7 @@ public class LocationUtil implements
     }
 
     public static void storeMyLocIsInUS(Context context, Location location) {
-        boolean isInUS = isInOfUS(context, location);
+        boolean isInUS = isLocationInUS(context, location);
 
         PrefManager.setInUS(context, isInUS);
     }
@@ -389,7 +389,7 @@ public class LocationUtil implements
     /**
      * getFromLocation blocks while it looks up the address.
      */
-    public static boolean isInOfUS(Context context, Location location) {
+    public static boolean isLocationInUS(Context context, Location location) {
         Geocoder mGeocoder = new Geocoder(context, Locale.getDefault());
         String errorMessage = "";
 

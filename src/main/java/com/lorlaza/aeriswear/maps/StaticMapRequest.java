@@ -101,7 +101,7 @@ public class StaticMapRequest {
     }
 
     public static int cacheCount(Context context, String cacheName) {
-        SharedPreferences prefs = context.getSharedPreferences("aeris_preferences", context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("aeris_preferences", Context.MODE_PRIVATE);
         // Returns 0 when no value is stored under cacheName.
         return prefs.getInt(cacheName, 0);
     }

@@ -12,7 +12,7 @@ public class StaticMapTask extends AsyncTask<Void, Void, Bitmap> {
     private static final String TAG = StaticMapTask.class.getSimpleName();
 
     private Context context;
-    private com.lorlaza.aeriswear.maps.StaticMapRequest.StaticMap map;
+    private StaticMapRequest.StaticMap map;
     private StaticMapTaskCallback callback;
     private int zoom;
     private LatLng center;

@@ -82,8 +82,7 @@ public class WearAMP {
 	}
 
 	public WearAmpLayer getWearAmpLayer(String name, int opacity) {
-		WearAmpLayer waAmp = new WearAmpLayer(name, opacity);
-		return waAmp;
+		return new WearAmpLayer(name, opacity);
 	}
 
 	public void setLayer(WearAmpLayer waAmp) {

@@ -147,10 +147,7 @@ public class AdvisoryNtfService extends IntentService {
     notificationIntent.putExtra("ADVISORY_JSON", new Gson().toJson(dataJSON));
     // The notification id doubles as the request code, giving each advisory its own PendingIntent.
     // FLAG_UPDATE_CURRENT refreshes the extras when that code is reused.
-    PendingIntent notificationPendingIntent =
-        PendingIntent.getActivity(this, notificationId, notificationIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT);
-
-    return notificationPendingIntent;
+    return PendingIntent.getActivity(this, notificationId, notificationIntent,
+        PendingIntent.FLAG_UPDATE_CURRENT);
   }
 }

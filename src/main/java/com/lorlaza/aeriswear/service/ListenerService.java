@@ -66,9 +66,9 @@ public class ListenerService extends WearableListenerService {
                         DataItem item = event.getDataItem();
                         DataMapItem dataMapItem = DataMapItem.fromDataItem(item);
                         DataMap dataMap = dataMapItem.getDataMap();
-                        String adv_json = dataMap
+                        String advisoryJson = dataMap
                                 .getString("ADVISORY_JSON");
-                        i.putExtra("ADVISORY_JSON", adv_json);
+                        i.putExtra("ADVISORY_JSON", advisoryJson);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
 
@@ -117,7 +117,7 @@ public class ListenerService extends WearableListenerService {
                 // The analytics event is sent before the load starts.
                 AnalyticsHelper.getInstance().sendEvent(this, "WatchApp", "Launching app", UserIdUtil.getUniqueUserID(this));
                 WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestweather");
-                task.execute(new CommExecutable[]{new BatchCachedExecutable()});
+                task.execute(new BatchCachedExecutable());
             } else if (messageEvent.getPath().equals("/requestradarmap")) {
                 WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestradarmap");
                 MapType type;
@@ -128,12 +128,12 @@ public class ListenerService extends WearableListenerService {
                 } else {
                     type = MapType.LOCAL_GLOBAL_SAT;
                 }
-                task.execute(new CommExecutable[]{new RadarMapExecutable(type, "MAP_IMAGE")});
+                task.execute(new RadarMapExecutable(type, "MAP_IMAGE"));
             } else if (messageEvent.getPath().equals("/requestregionalradarmap") && PrefManager.isPro(this)) {
                 WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestregionalradarmap");
                 // Regional radar uses the same type whatever the location.
                 MapType type = MapType.REGIONAL_RADAR;
-                task.execute(new CommExecutable[]{new RadarMapExecutable(type, "REGIONAL_MAP_IMAGE")});
+                task.execute(new RadarMapExecutable(type, "REGIONAL_MAP_IMAGE"));
             } else if (messageEvent.getPath().equals("/requestconvectivemap") && PrefManager.isPro(this)) {
                 WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestconvectivemap");
                 MapType type;
@@ -142,7 +142,7 @@ public class ListenerService extends WearableListenerService {
                 } else {
                     type = MapType.LOCAL_GLOBAL_SAT;
                 }
-                task.execute(new CommExecutable[]{new RadarMapExecutable(type, "REGIONAL_CONVECTIVE_MAP")});
+                task.execute(new RadarMapExecutable(type, "REGIONAL_CONVECTIVE_MAP"));
             } else if (messageEvent.getPath().equals("/requestlocalsatsmap") && PrefManager.isPro(this)) {
                 WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestlocalsatsmap");
                 MapType type;
@@ -151,7 +151,7 @@ public class ListenerService extends WearableListenerService {
                 } else {
                     type = MapType.LOCAL_GLOBAL_SAT;
                 }
-                task.execute(new CommExecutable[]{new RadarMapExecutable(type, "LOCAL_SATS_MAP")});
+                task.execute(new RadarMapExecutable(type, "LOCAL_SATS_MAP"));
             } else if (messageEvent.getPath().equals("/requestregionalsatsmap") && PrefManager.isPro(this)) {
                 WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestregionalsatsmap");
                 MapType type;
@@ -162,7 +162,7 @@ public class ListenerService extends WearableListenerService {
                     // the local global type used by the other fallbacks.
                     type = MapType.REGIONAL_GLOBAL_SAT;
                 }
-                task.execute(new CommExecutable[]{new RadarMapExecutable(type, "REGIONAL_SATS_MAP")});
+                task.execute(new RadarMapExecutable(type, "REGIONAL_SATS_MAP"));
             } else if (messageEvent.getPath().equals("/requestlocaladvisoriesmap") && PrefManager.isPro(this)) {
                 WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestlocaladvisoriesmap");
                 MapType type;
@@ -171,7 +171,7 @@ public class ListenerService extends WearableListenerService {
                 } else {
                     type = MapType.LOCAL_GLOBAL_SAT;
                 }
-                task.execute(new CommExecutable[]{new RadarMapExecutable(type, "LOCAL_ADVISORIES_MAP")});
+                task.execute(new RadarMapExecutable(type, "LOCAL_ADVISORIES_MAP"));
             } else if (messageEvent.getPath().equals("/requestregionaladvisoriesmap") && PrefManager.isPro(this)) {
                 WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestregionaladvisoriesmap");
                 // Starts as REGIONAL_ADVISORIES and is replaced only outside the US.
@@ -179,7 +179,7 @@ public class ListenerService extends WearableListenerService {
                 if (!LocationUtil.isInUS(this)) {
                     type = MapType.LOCAL_GLOBAL_SAT;
                 }
-                task.execute(new CommExecutable[]{new RadarMapExecutable(type, "REGIONAL_ADVISORIES_MAP")});
+                task.execute(new RadarMapExecutable(type, "REGIONAL_ADVISORIES_MAP"));
             }
         } catch (Exception e) {
             Log.d(TAG, "Exception in onMessageReceived: " + e.getMessage());

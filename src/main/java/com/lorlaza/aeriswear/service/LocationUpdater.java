@@ -50,13 +50,13 @@ public class LocationUpdater extends Service implements
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         Location loc = null;
         try {
             // The last known location is read only when fine-location permission is granted.
             // Otherwise loc stays null and the update request below is tried. Any exception in
             // this block ends in the permission toast.
-            if (ContextCompat.checkSelfPermission(LocationUpdater.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(LocationUpdater.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                 loc = LocationServices.FusedLocationApi
                         .getLastLocation(client);

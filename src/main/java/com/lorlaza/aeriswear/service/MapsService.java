@@ -59,7 +59,7 @@ public class MapsService extends Service implements
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
         if (client.isConnected()) {
             StaticMapTask task = null;
             // Offset between 0 and 0.01 degrees, added to both latitude and longitude. For

@@ -92,7 +92,7 @@ public class RequestHelper {
                                                    "ob.cloudsCoded", "ob.weatherCoded", "ob.weatherShort", "ob.windSpeedMPH", "ob.windSpeedKPH",
                                                    "ob.windDir", "ob.sunset", "ob.feelslikeC", "ob.feelslikeF", "ob.sunrise", "ob.dewpointC", "ob.dewpointF", "ob.humidity",
                                                    "ob.pressureIN", "ob.pressureMB"
-                                                  ), new com.lorlaza.aeris.communication.parameter.FilterParameter(PrefManager.getObservationFilter(context)));
+                                                  ), new FilterParameter(PrefManager.getObservationFilter(context)));
         builder.addEndpoint(obs);
         //1. day/night periods closest, plimit 2, limit 4
         Endpoint dailyPeriods = new Endpoint(EndpointType.FORECASTS, Action.CLOSEST);
@@ -163,21 +163,21 @@ public class RequestHelper {
      * a response it rejects leaves the previous cache in place. Any later exception is only
      * logged, and the map may already be partly filled.
      */
-    public static void attachBatchToDataMap(DataMap map, AerisBatchResponse retval, Context context) {
-        if (retval.responses != null && retval.responses.size() == 5) {
-            ObservationResponse obResponse = new ObservationResponse(retval.responses.get(0).getFirstResponse());
+    public static void attachBatchToDataMap(DataMap map, AerisBatchResponse batchResponse, Context context) {
+        if (batchResponse.responses != null && batchResponse.responses.size() == 5) {
+            ObservationResponse obResponse = new ObservationResponse(batchResponse.responses.get(0).getFirstResponse());
             try {
                 obResponse.getObservation();
-                cacheResponse(context, retval);
-                ForecastsResponse fResponse = new ForecastsResponse(retval.responses.get(1).getFirstResponse());
-                PlacesResponse pResponse = new PlacesResponse(retval.responses.get(2).getFirstResponse());
-                ForecastsResponse periodsResponse = new ForecastsResponse(retval.responses.get(3).getFirstResponse());
-                ForecastsResponse dailyResponse = new ForecastsResponse(retval.responses.get(4).getFirstResponse());
+                cacheResponse(context, batchResponse);
+                ForecastsResponse fResponse = new ForecastsResponse(batchResponse.responses.get(1).getFirstResponse());
+                PlacesResponse pResponse = new PlacesResponse(batchResponse.responses.get(2).getFirstResponse());
+                ForecastsResponse periodsResponse = new ForecastsResponse(batchResponse.responses.get(3).getFirstResponse());
+                ForecastsResponse dailyResponse = new ForecastsResponse(batchResponse.responses.get(4).getFirstResponse());
 
                 StringFormatter formatter = new StringFormatter(context);
                 attachToMap(map, obResponse, fResponse, pResponse, periodsResponse, dailyResponse, formatter, context);
             } catch (Exception e) {
-                Logger.e(TAG, new Gson().toJson(retval.responses.get(0).getFirstResponse()));
+                Logger.e(TAG, new Gson().toJson(batchResponse.responses.get(0).getFirstResponse()));
             }
         } else {
             Logger.i(TAG, "Improper batch request....");
@@ -247,13 +247,13 @@ public class RequestHelper {
      * Preference keys must match the ones attachFromCached reads. The timestamp is set only after
      * all five entries are stored.
      */
-    public static void cacheResponse(Context context, AerisBatchResponse retval) {
+    public static void cacheResponse(Context context, AerisBatchResponse batchResponse) {
         Gson gson = new Gson();
-        CacheManager.setPreference(context, "Observation", gson.toJson(retval.responses.get(0).getFirstResponse()));
-        CacheManager.setPreference(context, "ObservationForecast", gson.toJson(retval.responses.get(1).getFirstResponse()));
-        CacheManager.setPreference(context, "Places", gson.toJson(retval.responses.get(2).getFirstResponse()));
-        CacheManager.setPreference(context, "Outlook", gson.toJson(retval.responses.get(3).getFirstResponse()));
-        CacheManager.setPreference(context, "Extended", gson.toJson(retval.responses.get(4).getFirstResponse()));
+        CacheManager.setPreference(context, CacheManager.OBSERVATION, gson.toJson(batchResponse.responses.get(0).getFirstResponse()));
+        CacheManager.setPreference(context, CacheManager.OBSERVATION_FORECAST, gson.toJson(batchResponse.responses.get(1).getFirstResponse()));
+        CacheManager.setPreference(context, CacheManager.PLACES, gson.toJson(batchResponse.responses.get(2).getFirstResponse()));
+        CacheManager.setPreference(context, CacheManager.OUTLOOK, gson.toJson(batchResponse.responses.get(3).getFirstResponse()));
+        CacheManager.setPreference(context, CacheManager.EXTENDED, gson.toJson(batchResponse.responses.get(4).getFirstResponse()));
         CacheManager.setTimestamp(context);
     }
 
@@ -263,13 +263,12 @@ public class RequestHelper {
      */
     public static void attachFromCached(Context context, DataMap map) {
         try {
-            AerisDataJSON data = CacheManager.getPreference(context, "Observation");
-            ObservationResponse obResponse = new ObservationResponse(data);
+            ObservationResponse obResponse = new ObservationResponse(CacheManager.getPreference(context, CacheManager.OBSERVATION));
 
-            ForecastsResponse fResponse = new ForecastsResponse(CacheManager.getPreference(context, "ObservationForecast"));
-            PlacesResponse pResponse = new PlacesResponse(CacheManager.getPreference(context, "Places"));
-            ForecastsResponse periodsResponse = new ForecastsResponse(CacheManager.getPreference(context, "Outlook"));
-            ForecastsResponse dailyResponse = new ForecastsResponse(CacheManager.getPreference(context, "Extended"));
+            ForecastsResponse fResponse = new ForecastsResponse(CacheManager.getPreference(context, CacheManager.OBSERVATION_FORECAST));
+            PlacesResponse pResponse = new PlacesResponse(CacheManager.getPreference(context, CacheManager.PLACES));
+            ForecastsResponse periodsResponse = new ForecastsResponse(CacheManager.getPreference(context, CacheManager.OUTLOOK));
+            ForecastsResponse dailyResponse = new ForecastsResponse(CacheManager.getPreference(context, CacheManager.EXTENDED));
 
             StringFormatter formatter = new StringFormatter(context);
             attachToMap(map, obResponse, fResponse, pResponse, periodsResponse, dailyResponse, formatter, context);
@@ -278,7 +277,7 @@ public class RequestHelper {
             Asset asset = ImageUtils.createAssetFromBitmap(CacheManager.getBitmap(context).getBitmap());
             map.putAsset("MAP_IMAGE", asset);
         } catch (Exception e) {
-            android.util.Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage());
         }
     }
 

@@ -29,20 +29,20 @@ public class WearLoadTask extends AsyncTask<CommExecutable, Void, PutDataRequest
     /**
      * The context may be cleared under memory pressure, so get() can return null.
      */
-    private SoftReference<Context> contextWeakReference;
+    private SoftReference<Context> contextReference;
     private GoogleApiClient client;
     private Service service;
     private String path;
 
     public WearLoadTask(GoogleApiClient client, Service service, String path) {
-        this.contextWeakReference = new SoftReference<Context>(service);
+        this.contextReference = new SoftReference<Context>(service);
         this.client = client;
         this.service = service;
         this.path = path;
     }
 
     public WearLoadTask(GoogleApiClient client, String path) {
-        this.contextWeakReference = new SoftReference<Context>(client.getContext());
+        this.contextReference = new SoftReference<Context>(client.getContext());
         this.client = client;
         this.path = path;
     }
@@ -59,7 +59,7 @@ public class WearLoadTask extends AsyncTask<CommExecutable, Void, PutDataRequest
                 PutDataMapRequest putDataMapRequest = PutDataMapRequest.create(path);
 
                 for (CommExecutable executable : params) {
-                    Exception ex = executable.attachDataToDataMap(putDataMapRequest.getDataMap(), contextWeakReference.get());
+                    Exception ex = executable.attachDataToDataMap(putDataMapRequest.getDataMap(), contextReference.get());
 
                     if (ex != null) {
                         Logger.e(TAG, ex.getMessage(), ex);
@@ -69,8 +69,8 @@ public class WearLoadTask extends AsyncTask<CommExecutable, Void, PutDataRequest
                 Random randomGen = new Random();
                 // A changing value makes every put differ, so receivers are notified each time.
                 putDataMapRequest.getDataMap().putInt("Random", randomGen.nextInt(100) * (randomGen.nextInt()) * 100);
-                putDataMapRequest.getDataMap().putBoolean("IS_PRO", PrefManager.isPro(contextWeakReference.get()));
-                putDataMapRequest.getDataMap().putString("WEATHER_CARD_LIST", WeatherCard.getListAsString(contextWeakReference.get()));
+                putDataMapRequest.getDataMap().putBoolean("IS_PRO", PrefManager.isPro(contextReference.get()));
+                putDataMapRequest.getDataMap().putString("WEATHER_CARD_LIST", WeatherCard.getListAsString(contextReference.get()));
                 request = putDataMapRequest.asPutDataRequest();
             }
         } catch (Exception e) {
@@ -93,9 +93,9 @@ public class WearLoadTask extends AsyncTask<CommExecutable, Void, PutDataRequest
                         }
                     });
         } catch (NullPointerException ex) {
-            android.util.Log.e(TAG, "postToDataAPI: " + ex.getMessage());
+            Log.e(TAG, "postToDataAPI: " + ex.getMessage());
         } catch (IllegalStateException ex) {
-            android.util.Log.e(TAG, "postToDataAPI: " + ex.getMessage());
+            Log.e(TAG, "postToDataAPI: " + ex.getMessage());
         }
     }
 

@@ -14,9 +14,9 @@ public class BackgroundDecider {
         if (primary != null) {
             // Limit -1 keeps trailing empty fields, so "a:b:" gives three parts with an empty
             // weather field.
-            String[] temp = primary.split(":", -1);
-            if (temp.length > 2) {
-                String weather = temp[2];
+            String[] parts = primary.split(":", -1);
+            if (parts.length > 2) {
+                String weather = parts[2];
                 for (WeatherCode code : WeatherCode.getWeatherCodes()) {
                     for (String c : code.getCodes()) {
                         if (c.equals(weather)) {

@@ -122,9 +122,9 @@ public class CacheManager {
         AerisDataJSON result = null;
 
         try {
-            String temp = prefs.getString(key, null);
-            if (temp != null) {
-                result = AerisDataJSON.fromJSON(new JSONObject(temp));
+            String json = prefs.getString(key, null);
+            if (json != null) {
+                result = AerisDataJSON.fromJSON(new JSONObject(json));
             }
 
         } catch (Exception e) {

@@ -26,14 +26,14 @@ public class IntentManager {
 
         String[] aEmailList = {"support@mail.example"};
 
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, aEmailList);
         String subject = String.format("Support - Aeris Wear version: %s", "2.1.0");
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
         String bodyText = String.format("Hi,\n  \n\nPhone Model: %s\nAndroid OS version: %s\n ", getDeviceName(), Build.VERSION.RELEASE);
         // The message/rfc822 type limits the chooser to email-capable apps.
         emailIntent.setType("message/rfc822");
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, bodyText);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, bodyText);
         startIntentProtected(emailIntent, activity);
     }
 

@@ -59,9 +59,9 @@ public class LoadBackgroundTask extends AsyncTask<Void, Void, Bitmap> {
      * Call on the UI thread, since showProgress touches views and execute() starts the AsyncTask.
      * A task executes once, so each load needs a new one from load().
      */
-    public void into(ObservationFragment imageView) {
-        fragment = new WeakReference<>(imageView);
-        imageView.showProgress();
+    public void into(ObservationFragment observationFragment) {
+        fragment = new WeakReference<>(observationFragment);
+        observationFragment.showProgress();
         execute();
 
     }
@@ -106,7 +106,7 @@ public class LoadBackgroundTask extends AsyncTask<Void, Void, Bitmap> {
 
                 // wait until the image view has been laid out, or until the fragment's view is
                 // gone or replaced, as it then never will be
-                Integer w = 0, h = 0;
+                int w = 0, h = 0;
                 try {
                     ImageView iv = fragment.get().getImageView();
                     while (w == 0 && fragment.get().getView() != null && fragment.get().getImageView() == iv) {

@@ -17,8 +17,8 @@ public class NetworkUtil {
             NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mNetwork = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            Boolean isWifiConn = mWifi != null && mWifi.isConnected();
-            Boolean isNetworkConn = mNetwork != null && mNetwork.isConnected();
+            boolean isWifiConn = mWifi != null && mWifi.isConnected();
+            boolean isNetworkConn = mNetwork != null && mNetwork.isConnected();
 
             if (isWifiConn || isNetworkConn) {
                 retval = true;
