@@ -191,14 +191,13 @@ public class WeatherNowActivity extends Activity implements
                     // If several nodes are nearby, the last one in the list is used. If none is
                     // nearby, nothing is sent and no failure screen is shown; only the timeout
                     // reacts.
-                    for (Integer iNode = 0, iNodeCount = nodes.getNodes().size(); iNode < iNodeCount; iNode++) {
+                    for (int iNode = 0, iNodeCount = nodes.getNodes().size(); iNode < iNodeCount; iNode++) {
                         if (nodes.getNodes().get(iNode).isNearby()) {
                             localNode = nodes.getNodes().get(iNode);
                         }
                     }
                     if (localNode != null) {
-                        final Node localNodeFinal = localNode;
-                        PendingResult<MessageApi.SendMessageResult> result = Wearable.MessageApi.sendMessage(m_apiClient, localNodeFinal.getId(), path, null);
+                        PendingResult<MessageApi.SendMessageResult> result = Wearable.MessageApi.sendMessage(m_apiClient, localNode.getId(), path, null);
 
                         result.setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
                             @Override
@@ -290,10 +289,8 @@ public class WeatherNowActivity extends Activity implements
 
         try {
 
-            final DataEventBuffer m_dataEvents = dataEvents ;
-
             //--- Did the datalayer requests go well?
-            if( !m_dataEvents.getStatus().isSuccess() ){
+            if( !dataEvents.getStatus().isSuccess() ){
 
                 finish();
 
@@ -301,8 +298,8 @@ public class WeatherNowActivity extends Activity implements
 
                 // The events are copied out before the buffer is released, because items still
                 // inside a released buffer can no longer be read.
-                List<DataEvent> events = FreezableUtils.freezeIterable(m_dataEvents);
-                m_dataEvents.release();
+                List<DataEvent> events = FreezableUtils.freezeIterable(dataEvents);
+                dataEvents.release();
 
                 //--- If we get to here, the datalayer requests went well, so we can get to the point
                 if(m_apiClient.isConnected()){
@@ -336,19 +333,19 @@ public class WeatherNowActivity extends Activity implements
                                 final ObservationModel observation = new ObservationModel(dataMap.getDataMap());
 
                                 final List<Forecast> threeHourForecast = new ArrayList<>();
-                                String fileContents;
+                                String periodJson;
                                 // The keys read are "PERIOD0" to "PERIOD3", then "PERIOD_DAILY0"
                                 // to "PERIOD_DAILY4" below.
                                 for (int iPeriod = 0; iPeriod < 4; iPeriod++) { //only the next 4 periods are displayed
-                                    fileContents = dataMap.getDataMap().getString("PERIOD" + iPeriod);
-                                    threeHourForecast.add(new Gson().fromJson(fileContents, Forecast.class));
+                                    periodJson = dataMap.getDataMap().getString("PERIOD" + iPeriod);
+                                    threeHourForecast.add(new Gson().fromJson(periodJson, Forecast.class));
                                 }
 
                                 final List<Forecast> dailyForecast = new ArrayList<>();
                                 // Daily forecast for 5 days
                                 for (int iPeriod=0; iPeriod<5; iPeriod++) {
-                                    fileContents = dataMap.getDataMap().getString("PERIOD_DAILY"+iPeriod);
-                                    Forecast period = new Gson().fromJson(fileContents, Forecast.class);
+                                    periodJson = dataMap.getDataMap().getString("PERIOD_DAILY"+iPeriod);
+                                    Forecast period = new Gson().fromJson(periodJson, Forecast.class);
                                     dailyForecast.add(period);
                                 }
 
@@ -553,8 +550,8 @@ public class WeatherNowActivity extends Activity implements
      * The argument only sets the error frame. The splash image and progress view always become
      * invisible, and the pulse always stops.
      */
-    private void hideOtherFrames(int gone) {
-        frameError.setVisibility(gone);
+    private void hideOtherFrames(int errorFrameVisibility) {
+        frameError.setVisibility(errorFrameVisibility);
         pulse.stopAnimation();
         splashImageView.setVisibility(View.INVISIBLE);
         progressView.setVisibility(View.INVISIBLE);
@@ -572,7 +569,7 @@ public class WeatherNowActivity extends Activity implements
     public void onClick(View v) {
         // Retry hides the error frame, sends the weather request again (which restarts the
         // timeout) and brings back the splash animation.
-        if (v.getId() == (R.id.btnRetry)) {
+        if (v.getId() == R.id.btnRetry) {
             frameError.setVisibility(View.GONE);
 
             sendMessage("/requestweather", true);
@@ -581,7 +578,7 @@ public class WeatherNowActivity extends Activity implements
             splashImageView.setVisibility(View.VISIBLE);
             pulse.startAnimation();
         }
-        else if (v.getId() == (R.id.btnCancel)) {
+        else if (v.getId() == R.id.btnCancel) {
             finish();
         }
     }

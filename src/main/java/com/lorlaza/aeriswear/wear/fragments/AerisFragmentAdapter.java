@@ -70,14 +70,13 @@ public class AerisFragmentAdapter extends FragmentGridPagerAdapter {
             default:
                 // Radar fragments are kept per column and reused, so an image set later reaches
                 // the instance the pager shows. Cards 0–2 are rebuilt on every call.
-                int iMapFragmentIndex = col;
-                if (m_fragments[iMapFragmentIndex] == null) {
-                    m_fragments[iMapFragmentIndex] = new RadarFragment();
+                if (m_fragments[col] == null) {
+                    m_fragments[col] = new RadarFragment();
                 }
-                if (m_fragmentBitmaps[iMapFragmentIndex] != null) {
-                    m_fragments[iMapFragmentIndex].setImage(m_fragmentBitmaps[iMapFragmentIndex]);
+                if (m_fragmentBitmaps[col] != null) {
+                    m_fragments[col].setImage(m_fragmentBitmaps[col]);
                 }
-                fragment = m_fragments[iMapFragmentIndex];
+                fragment = m_fragments[col];
                 break;
         }
         Logger.i("TEST", fragment.toString());

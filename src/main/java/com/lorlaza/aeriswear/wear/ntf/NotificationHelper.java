@@ -30,8 +30,7 @@ public class NotificationHelper {
         Intent notificationIntent = new Intent(context, clz);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses and updates any existing PendingIntent
         // for the same activity class instead of creating a new one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent,
-                0 | PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, notificationIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

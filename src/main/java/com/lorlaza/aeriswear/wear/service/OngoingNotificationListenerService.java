@@ -141,25 +141,25 @@ public class OngoingNotificationListenerService extends WearableListenerService 
             // With ICON missing or empty the whole update is skipped, and the cached values from
             // the last update stay.
             if (icon != null && icon.length() != 0) {
-                (WeatherSingleton.icon) = icon;
-                (WeatherSingleton.location) = dataMapItem.getDataMap().getString("LOCATION");
-                (WeatherSingleton.precipChance) = dataMapItem.getDataMap().getString("PRECIP_CHANCE");
-                (WeatherSingleton.temp) = dataMapItem.getDataMap().getString("CURRENT_TEMP");
-                (WeatherSingleton.wind) = dataMapItem.getDataMap().getString("WIND");
-                (WeatherSingleton.high) = dataMapItem.getDataMap().getString("HIGH_TEMP");
-                (WeatherSingleton.low) = dataMapItem.getDataMap().getString("LOW_TEMP");
-                (WeatherSingleton.forecasts).clear();
+                WeatherSingleton.icon = icon;
+                WeatherSingleton.location = dataMapItem.getDataMap().getString("LOCATION");
+                WeatherSingleton.precipChance = dataMapItem.getDataMap().getString("PRECIP_CHANCE");
+                WeatherSingleton.temp = dataMapItem.getDataMap().getString("CURRENT_TEMP");
+                WeatherSingleton.wind = dataMapItem.getDataMap().getString("WIND");
+                WeatherSingleton.high = dataMapItem.getDataMap().getString("HIGH_TEMP");
+                WeatherSingleton.low = dataMapItem.getDataMap().getString("LOW_TEMP");
+                WeatherSingleton.forecasts.clear();
                 // Always four periods; a missing key yields a null string, Gson returns null for
                 // it, and a null entry is added.
                 for (int i = 0; i < 4; i++) {
-                    String temp = dataMapItem.getDataMap().getString("PERIOD" + i);
-                    (WeatherSingleton.forecasts).add(new Gson().fromJson(temp, Forecast.class));
+                    String periodJson = dataMapItem.getDataMap().getString("PERIOD" + i);
+                    WeatherSingleton.forecasts.add(new Gson().fromJson(periodJson, Forecast.class));
                 }
 
-                (WeatherSingleton.extendedForecast).clear();
+                WeatherSingleton.extendedForecast.clear();
                 for (int i = 0; i < 4; i++) {
-                    String temp = dataMapItem.getDataMap().getString("PERIOD_DAILY" + i);
-                    (WeatherSingleton.extendedForecast).add(new Gson().fromJson(temp, Forecast.class));
+                    String periodJson = dataMapItem.getDataMap().getString("PERIOD_DAILY" + i);
+                    WeatherSingleton.extendedForecast.add(new Gson().fromJson(periodJson, Forecast.class));
                 }
 
                 String weatherCoded = dataMapItem.getDataMap().getString("WEATHER_CODED");
@@ -226,7 +226,7 @@ public class OngoingNotificationListenerService extends WearableListenerService 
                     // A fixed id, so each update replaces the ongoing card. No content intent is
                     // set.
                     notificationManager.notify(ONGOING,
-                            factory.build(weatherShort, (WeatherSingleton.temp), isDay, sunrise, sunset, null));
+                            factory.build(weatherShort, WeatherSingleton.temp, isDay, sunrise, sunset, null));
                 }
                 // VIBRATE defaults to false when absent; the 200 ms buzz comes after the
                 // notification is posted.
@@ -243,7 +243,7 @@ public class OngoingNotificationListenerService extends WearableListenerService 
     }
 
     private void sendActionNotification(String weatherShort) {
-        int resourceId = DrawableUtil.getDrawableByName((WeatherSingleton.icon));
+        int resourceId = DrawableUtil.getDrawableByName(WeatherSingleton.icon);
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), resourceId);
         Intent displayIntentPage1 = new Intent(getApplicationContext(), WeatherNowActivity.class);
         PendingIntent displayPendingIntentPage1 = PendingIntent.getActivity(getApplicationContext(), 10,
@@ -251,8 +251,8 @@ public class OngoingNotificationListenerService extends WearableListenerService 
         Notification twoPageNotification = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentIntent(displayPendingIntentPage1)
-                .setContentTitle((WeatherSingleton.location))
-                .setContentText(weatherShort + "\n" + (WeatherSingleton.temp))
+                .setContentTitle(WeatherSingleton.location)
+                .setContentText(weatherShort + "\n" + WeatherSingleton.temp)
                 .setLargeIcon(largeIcon)
                 .build();
         NotificationManagerCompat nManager = NotificationManagerCompat.from(this);
@@ -263,10 +263,10 @@ public class OngoingNotificationListenerService extends WearableListenerService 
      * Returns null on any failure, including a missing key. await() blocks, so call this only off
      * the main thread.
      */
-    private Bitmap getBitmapFromStream(DataMap dataMap, String constant) {
+    private Bitmap getBitmapFromStream(DataMap dataMap, String key) {
         Bitmap bitmap = null;
         try {
-            Asset asset = dataMap.getAsset(constant);
+            Asset asset = dataMap.getAsset(key);
             InputStream is = Wearable
                     .DataApi.getFdForAsset(client, asset).await().getInputStream();
             bitmap = BitmapFactory.decodeStream(is);

@@ -28,7 +28,7 @@ public class TimeoutAsync extends AsyncTask<Void, Void, Void> {
             startTime = SystemClock.elapsedRealtime();
             // Polls every 50 ms against elapsedRealtime, which does not jump when the wall clock
             // is changed.
-            while (SystemClock.elapsedRealtime() - startTime < (waitTime) && running && !isCancelled()) {
+            while (SystemClock.elapsedRealtime() - startTime < waitTime && running && !isCancelled()) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException ex) {

@@ -27,7 +27,7 @@ public class DailyForecastView extends LinearLayout {
     LayoutInflater infl = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // Inflates with attachToRoot true, so the findViewById calls below find the layout's children
     // under this view.
-    infl.inflate(com.lorlaza.aeriswear.R.layout.view_daily_forecast, this, true);
+    infl.inflate(R.layout.view_daily_forecast, this, true);
 
     timeTextView = (TextView) this.findViewById(R.id.tvSmForeTime);
     temperatureTextView = (TextView) this.findViewById(R.id.tvSmForeTempHigh);
@@ -38,7 +38,7 @@ public class DailyForecastView extends LinearLayout {
   public DailyForecastView(Context context) {
     super(context);
     LayoutInflater infl = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    infl.inflate(com.lorlaza.aeriswear.R.layout.view_daily_forecast, this, true);
+    infl.inflate(R.layout.view_daily_forecast, this, true);
 
     timeTextView = (TextView) this.findViewById(R.id.tvSmForeTime);
     temperatureTextView = (TextView) this.findViewById(R.id.tvSmForeTempHigh);
