@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.lorlaza.aeris.logging.Logger;
 import com.lorlaza.aeris.model.AerisDataJSON;
 import com.lorlaza.aeris.response.AdvisoriesResponse;
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeris.util.WeatherUtil;
 import com.lorlaza.aeris.util.WordsCapitalizer;
 
@@ -42,7 +43,7 @@ public class AdvisoryActivity extends ActionBarActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
             // Null when the extra is missing, which the check below sends to failLoadingAdvisory.
-            jsonString = getIntent().getExtras().getString("ADVISORY_JSON");
+            jsonString = getIntent().getExtras().getString(Constants.ADVISORY_JSON);
         } catch (Exception e) {
             Logger.e(TAG, "AdvisoryActivity.java: " + e.getMessage());
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.wearable.DataMap;
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeriswear.R;
 
 /**
@@ -22,7 +23,7 @@ public class VibrateExecutable implements CommExecutable {
 		SharedPreferences prefs = c.getSharedPreferences("aeris_preferences", Context.MODE_PRIVATE);
 		// A missing preference defaults to false, so VIBRATE stays off until the user enables it.
 		boolean shouldVibrate = prefs.getBoolean(c.getString(R.string.ntf_vibrate_key), false);
-		map.putBoolean("VIBRATE", shouldVibrate);
+		map.putBoolean(Constants.VIBRATE_ENABLED, shouldVibrate);
 		// Always reports success.
 		return null;
 	}

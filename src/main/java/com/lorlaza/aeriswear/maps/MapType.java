@@ -1,5 +1,6 @@
 package com.lorlaza.aeriswear.maps;
 
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeris.tiles.AerisTile;
 
 /**
@@ -7,18 +8,18 @@ import com.lorlaza.aeris.tiles.AerisTile;
  * tile layer can appear at several zooms.
  */
 public enum MapType {
-    LOCAL_RADAR (7, AerisTile.RADAR, "MAP_IMAGE"),
-    REGIONAL_RADAR (4, AerisTile.RADAR, "REGIONAL_MAP_IMAGE"),
-    LOCAL_ADVISORIES (7, AerisTile.ADVISORIES, "LOCAL_ADVISORIES_MAP"),
-    REGIONAL_ADVISORIES (4, AerisTile.ADVISORIES, "REGIONAL_ADVISORIES_MAP"),
-    LOCAL_SAT (7, AerisTile.SAT_INFRARED, "LOCAL_SATS_MAP"),
-    REGIONAL_SAT (4, AerisTile.SAT_INFRARED, "REGIONAL_SATS_MAP"),
+    LOCAL_RADAR (7, AerisTile.RADAR, Constants.MAP_IMAGE),
+    REGIONAL_RADAR (4, AerisTile.RADAR, Constants.REGIONAL_MAP_IMAGE),
+    LOCAL_ADVISORIES (7, AerisTile.ADVISORIES, Constants.LOCAL_ADVISORIES_MAP),
+    REGIONAL_ADVISORIES (4, AerisTile.ADVISORIES, Constants.REGIONAL_ADVISORIES_MAP),
+    LOCAL_SAT (7, AerisTile.SAT_INFRARED, Constants.LOCAL_SATS_MAP),
+    REGIONAL_SAT (4, AerisTile.SAT_INFRARED, Constants.REGIONAL_SATS_MAP),
     /**
      * Shares its map name with LOCAL_SAT, so a map name does not identify a single type.
      */
-    LOCAL_GLOBAL_SAT (7, AerisTile.SAT_GLOBAL_INFRARED, "LOCAL_SATS_MAP"),
-    REGIONAL_GLOBAL_SAT (4, AerisTile.SAT_GLOBAL_INFRARED, "REGIONAL_SATS_MAP"),
-    REGIONAL_CONVECTIVE (3, AerisTile.SAT_GLOBAL_INFRARED, "REGIONAL_CONVECTIVE_MAP"),
+    LOCAL_GLOBAL_SAT (7, AerisTile.SAT_GLOBAL_INFRARED, Constants.LOCAL_SATS_MAP),
+    REGIONAL_GLOBAL_SAT (4, AerisTile.SAT_GLOBAL_INFRARED, Constants.REGIONAL_SATS_MAP),
+    REGIONAL_CONVECTIVE (3, AerisTile.SAT_GLOBAL_INFRARED, Constants.REGIONAL_CONVECTIVE_MAP),
     ;
 
     private static final int DEFAULT_OPACITY = 180;

@@ -18,6 +18,7 @@ import com.lorlaza.aeris.model.AdvisoryDetail;
 import com.lorlaza.aeris.model.AerisDataJSON;
 import com.lorlaza.aeris.model.AerisResponse;
 import com.lorlaza.aeris.response.AdvisoriesResponse;
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeris.util.WeatherUtil;
 import com.lorlaza.aeris.util.WordsCapitalizer;
 import com.lorlaza.aeriswear.AdvisoryActivity;
@@ -144,7 +145,7 @@ public class AdvisoryNtfService extends IntentService {
     // Create an intent that opens the advisory details activity
     Intent notificationIntent = new Intent(this, AdvisoryActivity.class);
     // The whole advisory is passed as JSON so the activity needs no refetch.
-    notificationIntent.putExtra("ADVISORY_JSON", new Gson().toJson(dataJSON));
+    notificationIntent.putExtra(Constants.ADVISORY_JSON, new Gson().toJson(dataJSON));
     // The notification id doubles as the request code, giving each advisory its own PendingIntent.
     // FLAG_UPDATE_CURRENT refreshes the extras when that code is reused.
     return PendingIntent.getActivity(this, notificationId, notificationIntent,

@@ -14,6 +14,7 @@ import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeriswear.AdvisoryActivity;
 import com.lorlaza.aeriswear.AerisBarActivity;
 import com.lorlaza.aeriswear.BaseApplication;
@@ -58,7 +59,7 @@ public class ListenerService extends WearableListenerService {
             for (DataEvent event : events) {
                 if (event.getType() == DataEvent.TYPE_CHANGED) {
                     String path = event.getDataItem().getUri().getPath();
-                    if ("/start/advisory".equals(path)) {
+                    if (Constants.ADVISORY_ACTIVITY.equals(path)) {
                         // NEW_TASK is required because the activity is started from a service
                         // context. ADVISORY_JSON is passed on unchanged, including null when the
                         // data map lacks the key.
@@ -67,12 +68,12 @@ public class ListenerService extends WearableListenerService {
                         DataMapItem dataMapItem = DataMapItem.fromDataItem(item);
                         DataMap dataMap = dataMapItem.getDataMap();
                         String advisoryJson = dataMap
-                                .getString("ADVISORY_JSON");
-                        i.putExtra("ADVISORY_JSON", advisoryJson);
+                                .getString(Constants.ADVISORY_JSON);
+                        i.putExtra(Constants.ADVISORY_JSON, advisoryJson);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
 
-                    } else if ("/launchaeriswear".equals(path)) {
+                    } else if (Constants.LAUNCH_PHONE_PATH.equals(path)) {
                         final Intent i = new Intent(getApplicationContext(), AerisBarActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // CLEAR_TASK together with NEW_TASK replaces any existing task for the
@@ -113,13 +114,13 @@ public class ListenerService extends WearableListenerService {
                 Log.e(TAG, "onMessageReceived: Unable to connect to client");
                 return;
             }
-            if (messageEvent.getPath().equals("/requestweather")) {
+            if (messageEvent.getPath().equals(Constants.REQUEST_PATH)) {
                 // The analytics event is sent before the load starts.
                 AnalyticsHelper.getInstance().sendEvent(this, "WatchApp", "Launching app", UserIdUtil.getUniqueUserID(this));
-                WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestweather");
+                WearLoadTask task = new WearLoadTask(m_apiClient, this, Constants.REQUEST_PATH);
                 task.execute(new BatchCachedExecutable());
-            } else if (messageEvent.getPath().equals("/requestradarmap")) {
-                WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestradarmap");
+            } else if (messageEvent.getPath().equals(Constants.REQUEST_RADARMAP)) {
+                WearLoadTask task = new WearLoadTask(m_apiClient, this, Constants.REQUEST_RADARMAP);
                 MapType type;
                 // Outside the US, the local radar request falls back to LOCAL_GLOBAL_SAT under the
                 // same MAP_IMAGE key.
@@ -128,32 +129,32 @@ public class ListenerService extends WearableListenerService {
                 } else {
                     type = MapType.LOCAL_GLOBAL_SAT;
                 }
-                task.execute(new RadarMapExecutable(type, "MAP_IMAGE"));
-            } else if (messageEvent.getPath().equals("/requestregionalradarmap") && PrefManager.isPro(this)) {
-                WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestregionalradarmap");
+                task.execute(new RadarMapExecutable(type, Constants.MAP_IMAGE));
+            } else if (messageEvent.getPath().equals(Constants.REQUEST_REGIONAL_RADARMAP) && PrefManager.isPro(this)) {
+                WearLoadTask task = new WearLoadTask(m_apiClient, this, Constants.REQUEST_REGIONAL_RADARMAP);
                 // Regional radar uses the same type whatever the location.
                 MapType type = MapType.REGIONAL_RADAR;
-                task.execute(new RadarMapExecutable(type, "REGIONAL_MAP_IMAGE"));
-            } else if (messageEvent.getPath().equals("/requestconvectivemap") && PrefManager.isPro(this)) {
-                WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestconvectivemap");
+                task.execute(new RadarMapExecutable(type, Constants.REGIONAL_MAP_IMAGE));
+            } else if (messageEvent.getPath().equals(Constants.REQUEST_CONVECTIVEMAP) && PrefManager.isPro(this)) {
+                WearLoadTask task = new WearLoadTask(m_apiClient, this, Constants.REQUEST_CONVECTIVEMAP);
                 MapType type;
                 if (LocationUtil.isInUS(this)) {
                     type = MapType.REGIONAL_CONVECTIVE;
                 } else {
                     type = MapType.LOCAL_GLOBAL_SAT;
                 }
-                task.execute(new RadarMapExecutable(type, "REGIONAL_CONVECTIVE_MAP"));
-            } else if (messageEvent.getPath().equals("/requestlocalsatsmap") && PrefManager.isPro(this)) {
-                WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestlocalsatsmap");
+                task.execute(new RadarMapExecutable(type, Constants.REGIONAL_CONVECTIVE_MAP));
+            } else if (messageEvent.getPath().equals(Constants.REQUEST_LOCAL_SATS) && PrefManager.isPro(this)) {
+                WearLoadTask task = new WearLoadTask(m_apiClient, this, Constants.REQUEST_LOCAL_SATS);
                 MapType type;
                 if (LocationUtil.isInUS(this)) {
                     type = MapType.LOCAL_SAT;
                 } else {
                     type = MapType.LOCAL_GLOBAL_SAT;
                 }
-                task.execute(new RadarMapExecutable(type, "LOCAL_SATS_MAP"));
-            } else if (messageEvent.getPath().equals("/requestregionalsatsmap") && PrefManager.isPro(this)) {
-                WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestregionalsatsmap");
+                task.execute(new RadarMapExecutable(type, Constants.LOCAL_SATS_MAP));
+            } else if (messageEvent.getPath().equals(Constants.REQUEST_REGIONAL_SATS) && PrefManager.isPro(this)) {
+                WearLoadTask task = new WearLoadTask(m_apiClient, this, Constants.REQUEST_REGIONAL_SATS);
                 MapType type;
                 if (LocationUtil.isInUS(this)) {
                     type = MapType.REGIONAL_SAT;
@@ -162,24 +163,24 @@ public class ListenerService extends WearableListenerService {
                     // the local global type used by the other fallbacks.
                     type = MapType.REGIONAL_GLOBAL_SAT;
                 }
-                task.execute(new RadarMapExecutable(type, "REGIONAL_SATS_MAP"));
-            } else if (messageEvent.getPath().equals("/requestlocaladvisoriesmap") && PrefManager.isPro(this)) {
-                WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestlocaladvisoriesmap");
+                task.execute(new RadarMapExecutable(type, Constants.REGIONAL_SATS_MAP));
+            } else if (messageEvent.getPath().equals(Constants.REQUEST_LOCAL_ADVISORIES) && PrefManager.isPro(this)) {
+                WearLoadTask task = new WearLoadTask(m_apiClient, this, Constants.REQUEST_LOCAL_ADVISORIES);
                 MapType type;
                 if (LocationUtil.isInUS(this)) {
                     type = MapType.LOCAL_ADVISORIES;
                 } else {
                     type = MapType.LOCAL_GLOBAL_SAT;
                 }
-                task.execute(new RadarMapExecutable(type, "LOCAL_ADVISORIES_MAP"));
-            } else if (messageEvent.getPath().equals("/requestregionaladvisoriesmap") && PrefManager.isPro(this)) {
-                WearLoadTask task = new WearLoadTask(m_apiClient, this, "/requestregionaladvisoriesmap");
+                task.execute(new RadarMapExecutable(type, Constants.LOCAL_ADVISORIES_MAP));
+            } else if (messageEvent.getPath().equals(Constants.REQUEST_REGIONAL_ADVISORIES) && PrefManager.isPro(this)) {
+                WearLoadTask task = new WearLoadTask(m_apiClient, this, Constants.REQUEST_REGIONAL_ADVISORIES);
                 // Starts as REGIONAL_ADVISORIES and is replaced only outside the US.
                 MapType type = MapType.REGIONAL_ADVISORIES;
                 if (!LocationUtil.isInUS(this)) {
                     type = MapType.LOCAL_GLOBAL_SAT;
                 }
-                task.execute(new RadarMapExecutable(type, "REGIONAL_ADVISORIES_MAP"));
+                task.execute(new RadarMapExecutable(type, Constants.REGIONAL_ADVISORIES_MAP));
             }
         } catch (Exception e) {
             Log.d(TAG, "Exception in onMessageReceived: " + e.getMessage());

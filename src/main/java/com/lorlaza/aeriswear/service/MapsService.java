@@ -19,6 +19,7 @@ import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 import com.lorlaza.aeris.location.LocationHelper;
 import com.lorlaza.aeris.logging.Logger;
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeriswear.maps.StaticMapRequest;
 import com.lorlaza.aeriswear.maps.StaticMapTask;
 import com.lorlaza.aeriswear.maps.TileLoaderTask;
@@ -108,14 +109,14 @@ public class MapsService extends Service implements
 	public void onTileLoad(Bitmap bitmap) {
         if (bitmap != null) {
             Logger.i("TEST", "Tile load callback");
-            PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/mappath");
+            PutDataMapRequest putDataMapRequest = PutDataMapRequest.create(Constants.MAP_PATH);
             // A random value from 0 to 999, for example 0.4567 * 1000 = 456. It makes each data
             // map differ, because the Data API fires onDataChanged only when an item's contents
             // change.
             int temp = (int) (Math.random() * 1000);
             putDataMapRequest.getDataMap().putString("RANDOM", String.valueOf(temp));
             Asset asset = ImageUtils.createAssetFromBitmap(m_mapBitmap);
-            putDataMapRequest.getDataMap().putAsset("MAP_IMAGE", asset);
+            putDataMapRequest.getDataMap().putAsset(Constants.MAP_IMAGE, asset);
             PutDataRequest request = putDataMapRequest.asPutDataRequest();
             Wearable.DataApi.putDataItem(client, request)
                     .setResultCallback(

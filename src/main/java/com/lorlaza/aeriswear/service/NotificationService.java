@@ -1,5 +1,6 @@
 package com.lorlaza.aeriswear.service;
 
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeris.shared.model.WeatherCard;
 import com.lorlaza.aeriswear.executable.BatchExecutable;
 import com.lorlaza.aeriswear.executable.CommExecutable;
@@ -72,7 +73,7 @@ public class NotificationService extends WearLoaderService {
 		if (PrefManager.isInTheUS(this)) {
 			executables[1] = new RadarMapExecutable(MapType.LOCAL_RADAR);
 		} else {
-			executables[1] = new RadarMapExecutable(MapType.LOCAL_GLOBAL_SAT, "MAP_IMAGE");
+			executables[1] = new RadarMapExecutable(MapType.LOCAL_GLOBAL_SAT, Constants.MAP_IMAGE);
 		}
 		// The array order is the order in which the executables are handed to the task.
 		executables[2] = new VibrateExecutable();
@@ -81,7 +82,7 @@ public class NotificationService extends WearLoaderService {
             executables[i] = extras.get(i - 3);
         }
 
-		WearLoadTask weatherTask = new WearLoadTask(client, this, "/hamweatheraeriswear");
+		WearLoadTask weatherTask = new WearLoadTask(client, this, Constants.PATH);
 		weatherTask.execute(executables);
 	}
 	

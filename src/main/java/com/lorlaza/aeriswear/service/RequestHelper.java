@@ -30,6 +30,7 @@ import com.lorlaza.aeris.model.Place;
 import com.lorlaza.aeris.response.ForecastsResponse;
 import com.lorlaza.aeris.response.ObservationResponse;
 import com.lorlaza.aeris.response.PlacesResponse;
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeris.shared.model.Forecast;
 import com.lorlaza.aeris.shared.model.WeatherCard;
 import com.lorlaza.aeris.util.WeatherUtil;
@@ -196,50 +197,50 @@ public class RequestHelper {
             ForecastsResponse dailyResponse,
             StringFormatter formatter,
             Context context) {
-        map.putString("CARDS", WeatherCard.getListAsString(context));
+        map.putString(Constants.CARDS, WeatherCard.getListAsString(context));
 
         Observation ob = obResponse.getObservation();
         // A fresh random value makes each map differ from the last one, so the Data API sees a
         // change even when the weather is unchanged.
         map.putDouble("RANDOM", new Random().nextDouble() * 10000);
         map.putLong(TIME, ob.timestamp);
-        map.putString("ICON", ob.icon);
-        map.putString("WEATHER_SHORT", ob.weatherShort);
-        map.putString("WIND", formatter.getWindSpeed(ob));
+        map.putString(Constants.ICON, ob.icon);
+        map.putString(Constants.WEATHER_SHORT, ob.weatherShort);
+        map.putString(Constants.WIND, formatter.getWindSpeed(ob));
 
-        map.putLong("SUNRISE", ob.sunrise);
-        map.putLong("SUNSET", ob.sunset);
+        map.putLong(Constants.SUNRISE, ob.sunrise);
+        map.putLong(Constants.SUNSET, ob.sunset);
         Place place = pResponse.getPlace();
-        map.putString("LOCATION", formatter.getCity(place));
-        map.putString("CURRENT_TEMP", formatter.getTemperatureWithDegree(ob.tempF, ob.tempC));
+        map.putString(Constants.LOC, formatter.getCity(place));
+        map.putString(Constants.CURRENT_TEMP, formatter.getTemperatureWithDegree(ob.tempF, ob.tempC));
         ForecastPeriod period = fResponse.getPeriod(0);
         // In daytime, period 0 is today and gives the high, and period 1 is the coming night and
         // gives the low. At night the roles swap: period 0 gives the low and period 1 gives the
         // next day's high.
         if (period.isDay) {
-            map.putString("HIGH_TEMP", formatter.getTemperature(fResponse.getPeriod(0).maxTempF, fResponse.getPeriod(0).maxTempC));
-            map.putString("LOW_TEMP", formatter.getTemperature(fResponse.getPeriod(1).minTempF, fResponse.getPeriod(1).minTempC));
+            map.putString(Constants.HIGH_TEMP, formatter.getTemperature(fResponse.getPeriod(0).maxTempF, fResponse.getPeriod(0).maxTempC));
+            map.putString(Constants.LOW_TEMP, formatter.getTemperature(fResponse.getPeriod(1).minTempF, fResponse.getPeriod(1).minTempC));
         } else {
-            map.putString("HIGH_TEMP", formatter.getTemperature(fResponse.getPeriod(1).maxTempF, fResponse.getPeriod(1).maxTempC));
-            map.putString("LOW_TEMP", formatter.getTemperature(fResponse.getPeriod(0).minTempF, fResponse.getPeriod(0).minTempC));
+            map.putString(Constants.HIGH_TEMP, formatter.getTemperature(fResponse.getPeriod(1).maxTempF, fResponse.getPeriod(1).maxTempC));
+            map.putString(Constants.LOW_TEMP, formatter.getTemperature(fResponse.getPeriod(0).minTempF, fResponse.getPeriod(0).minTempC));
         }
 
-        map.putString("PRECIP_CHANCE", formatter.getPop(periodsResponse.getPeriod(0).pop));
+        map.putString(Constants.PRECIP_CHANCE, formatter.getPop(periodsResponse.getPeriod(0).pop));
         // Requires at least three colon-separated parts, otherwise split(...)[2] throws
         // ArrayIndexOutOfBoundsException.
-        map.putString("WEATHER_CODED", ob.weatherPrimaryCoded.split(":")[2]);
-        map.putString("CLOUD_CODED", ob.cloudsCoded);
-        map.putBoolean("IS_DAY", ob.isDay);
+        map.putString(Constants.WEATHER_CODED, ob.weatherPrimaryCoded.split(":")[2]);
+        map.putString(Constants.CLOUD_CODED, ob.cloudsCoded);
+        map.putBoolean(Constants.IS_DAY, ob.isDay);
 
         for (int i = 0; i < 4; i++) {
             String periodString = convertPeriodToSharedPeriod(periodsResponse.getPeriod(i), periodsResponse.getInterval(), formatter);
-            map.putString("PERIOD" + i, periodString);
+            map.putString(Constants.PERIOD + i, periodString);
         }
 
         //extended
         for (int i = 0; i < 5; i++) {
             String periodString = convertPeriodToSharedPeriod(dailyResponse.getPeriod(i), dailyResponse.getInterval(), formatter);
-            map.putString("PERIOD_DAILY" + i, periodString);
+            map.putString(Constants.PERIOD_DAILY + i, periodString);
         }
     }
 
@@ -275,7 +276,7 @@ public class RequestHelper {
 
             //map
             Asset asset = ImageUtils.createAssetFromBitmap(CacheManager.getBitmap(context).getBitmap());
-            map.putAsset("MAP_IMAGE", asset);
+            map.putAsset(Constants.MAP_IMAGE, asset);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }

@@ -1,5 +1,6 @@
 package com.lorlaza.aeriswear.service;
 
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeriswear.executable.AdvisoryVibrateExecutable;
 
 /**
@@ -9,7 +10,7 @@ import com.lorlaza.aeriswear.executable.AdvisoryVibrateExecutable;
 public class VibrateWearService extends WearLoaderService {
     @Override
     void onConnect() {
-        WearLoadTask task = new WearLoadTask(client, this, "/advisory_vibrate");
+        WearLoadTask task = new WearLoadTask(client, this, Constants.ADVISORY_VIB_PATH);
         task.execute(new AdvisoryVibrateExecutable());
     }
 

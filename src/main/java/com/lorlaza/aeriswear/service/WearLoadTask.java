@@ -12,6 +12,7 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 import com.lorlaza.aeris.logging.Logger;
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeris.shared.model.WeatherCard;
 import com.lorlaza.aeriswear.executable.CommExecutable;
 import com.lorlaza.aeriswear.util.PrefManager;
@@ -70,7 +71,7 @@ public class WearLoadTask extends AsyncTask<CommExecutable, Void, PutDataRequest
                 // A changing value makes every put differ, so receivers are notified each time.
                 putDataMapRequest.getDataMap().putInt("Random", randomGen.nextInt(100) * (randomGen.nextInt()) * 100);
                 putDataMapRequest.getDataMap().putBoolean("IS_PRO", PrefManager.isPro(contextReference.get()));
-                putDataMapRequest.getDataMap().putString("WEATHER_CARD_LIST", WeatherCard.getListAsString(contextReference.get()));
+                putDataMapRequest.getDataMap().putString(Constants.WEATHER_CARDS, WeatherCard.getListAsString(contextReference.get()));
                 request = putDataMapRequest.asPutDataRequest();
             }
         } catch (Exception e) {

@@ -32,6 +32,7 @@ import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 import com.google.gson.Gson;
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeris.shared.model.Forecast;
 import com.lorlaza.aeris.shared.model.WeatherCard;
 import com.lorlaza.aeriswear.R;
@@ -111,7 +112,7 @@ public class WeatherNowActivity extends Activity implements
 
 
         //--- Init layout
-        if((mode == ShapeWear.ScreenShape.ROUND) || (mode == ShapeWear.ScreenShape.MOTO_ROUND) || Build.DEVICE.equals("minnow"))
+        if((mode == ShapeWear.ScreenShape.ROUND) || (mode == ShapeWear.ScreenShape.MOTO_ROUND) || Build.DEVICE.equals(Constants.MOTO_360_DEVICE_NAME))
             setContentView(R.layout.activity_weathernow_moto);
         else
             setContentView(R.layout.activity_weathernow);
@@ -231,7 +232,7 @@ public class WeatherNowActivity extends Activity implements
         if( m_apiClient.isConnected() ){
 
             // lookForPhone is true here, so the timeout is restarted for the first request.
-            sendMessage( "/requestweather", true );
+            sendMessage( Constants.REQUEST_PATH, true );
 
         }else
             launchFailedConnection();
@@ -313,7 +314,7 @@ public class WeatherNowActivity extends Activity implements
                             // Both keys are read from every changed item before its path is
                             // checked, so each reply on every path has to carry them.
                             Boolean isPro = dataMap.getDataMap().getBoolean("IS_PRO");
-                            String cardList = dataMap.getDataMap().getString("WEATHER_CARD_LIST");
+                            String cardList = dataMap.getDataMap().getString(Constants.WEATHER_CARDS);
 
                             // For example, "A,B,C,LOCAL_RADAR" splits into 4 entries. The adapter
                             // gets that count as its card total, and map cards are located by
@@ -322,7 +323,7 @@ public class WeatherNowActivity extends Activity implements
 
                             final String path = event.getDataItem().getUri().getPath();
 
-                            if("/requestweather".equals(path)) {
+                            if(Constants.REQUEST_PATH.equals(path)) {
 
                                 Log.i(TAG, "Display info from " + path);
 
@@ -337,14 +338,14 @@ public class WeatherNowActivity extends Activity implements
                                 // The keys read are "PERIOD0" to "PERIOD3", then "PERIOD_DAILY0"
                                 // to "PERIOD_DAILY4" below.
                                 for (int iPeriod = 0; iPeriod < 4; iPeriod++) { //only the next 4 periods are displayed
-                                    periodJson = dataMap.getDataMap().getString("PERIOD" + iPeriod);
+                                    periodJson = dataMap.getDataMap().getString(Constants.PERIOD + iPeriod);
                                     threeHourForecast.add(new Gson().fromJson(periodJson, Forecast.class));
                                 }
 
                                 final List<Forecast> dailyForecast = new ArrayList<>();
                                 // Daily forecast for 5 days
                                 for (int iPeriod=0; iPeriod<5; iPeriod++) {
-                                    periodJson = dataMap.getDataMap().getString("PERIOD_DAILY"+iPeriod);
+                                    periodJson = dataMap.getDataMap().getString(Constants.PERIOD_DAILY+iPeriod);
                                     Forecast period = new Gson().fromJson(periodJson, Forecast.class);
                                     dailyForecast.add(period);
                                 }
@@ -384,11 +385,11 @@ public class WeatherNowActivity extends Activity implements
                                 sendMessageForNextCard(arrCardList, 2);
 
 
-                            }else if("/requestradarmap".equals(path)) {
+                            }else if(Constants.REQUEST_RADARMAP.equals(path)) {
 
                                 int currCardIndex = getCurrentCardIndex(arrCardList, "LOCAL_RADAR");
 
-                                Asset mapAsset = dataMap.getDataMap().getAsset("MAP_IMAGE");
+                                Asset mapAsset = dataMap.getDataMap().getAsset(Constants.MAP_IMAGE);
 
                                 handleMapDataEvent(mapAsset, currCardIndex);
 
@@ -397,66 +398,66 @@ public class WeatherNowActivity extends Activity implements
                                 if(isPro)
                                     sendMessageForNextCard(arrCardList,currCardIndex);
 
-                            }else if("/requestregionalradarmap".equals(path)) {
+                            }else if(Constants.REQUEST_REGIONAL_RADARMAP.equals(path)) {
 
                                 int currCardIndex = getCurrentCardIndex(arrCardList, "REGIONAL_RADAR");
 
-                                Asset mapAsset = dataMap.getDataMap().getAsset("REGIONAL_MAP_IMAGE");
+                                Asset mapAsset = dataMap.getDataMap().getAsset(Constants.REGIONAL_MAP_IMAGE);
 
                                 handleMapDataEvent(mapAsset,currCardIndex);
 
                                 if(isPro)
                                     sendMessageForNextCard(arrCardList,currCardIndex);
 
-                            }else if("/requestconvectivemap".equals(path)) {
+                            }else if(Constants.REQUEST_CONVECTIVEMAP.equals(path)) {
 
                                 int currCardIndex = getCurrentCardIndex(arrCardList, "REGIONAL_CONVECTIVE");
 
-                                Asset mapAsset = dataMap.getDataMap().getAsset("REGIONAL_CONVECTIVE_MAP");
+                                Asset mapAsset = dataMap.getDataMap().getAsset(Constants.REGIONAL_CONVECTIVE_MAP);
 
                                 handleMapDataEvent(mapAsset,currCardIndex);
 
                                 if(isPro)
                                     sendMessageForNextCard(arrCardList,currCardIndex);
 
-                            }else if("/requestlocaladvisoriesmap".equals(path)) {
+                            }else if(Constants.REQUEST_LOCAL_ADVISORIES.equals(path)) {
 
                                 int currCardIndex = getCurrentCardIndex(arrCardList, "LOCAL_ADVISORIES");
 
-                                Asset mapAsset = dataMap.getDataMap().getAsset("LOCAL_ADVISORIES_MAP");
+                                Asset mapAsset = dataMap.getDataMap().getAsset(Constants.LOCAL_ADVISORIES_MAP);
 
                                 handleMapDataEvent(mapAsset,currCardIndex);
 
                                 if(isPro)
                                     sendMessageForNextCard(arrCardList,currCardIndex);
 
-                            }else if("/requestregionaladvisoriesmap".equals(path)) {
+                            }else if(Constants.REQUEST_REGIONAL_ADVISORIES.equals(path)) {
 
                                 int currCardIndex = getCurrentCardIndex(arrCardList, "REGIONAL_ADVISORIES");
 
-                                Asset mapAsset = dataMap.getDataMap().getAsset("REGIONAL_ADVISORIES_MAP");
+                                Asset mapAsset = dataMap.getDataMap().getAsset(Constants.REGIONAL_ADVISORIES_MAP);
 
                                 handleMapDataEvent(mapAsset,currCardIndex);
 
                                 if(isPro)
                                     sendMessageForNextCard(arrCardList,currCardIndex);
 
-                            }else if("/requestlocalsatsmap".equals(path)) {
+                            }else if(Constants.REQUEST_LOCAL_SATS.equals(path)) {
 
                                 int currCardIndex = getCurrentCardIndex(arrCardList, "LOCAL_SATS");
 
-                                Asset mapAsset = dataMap.getDataMap().getAsset("LOCAL_SATS_MAP");
+                                Asset mapAsset = dataMap.getDataMap().getAsset(Constants.LOCAL_SATS_MAP);
 
                                 handleMapDataEvent(mapAsset,currCardIndex);
 
                                 if(isPro)
                                     sendMessageForNextCard(arrCardList,currCardIndex);
 
-                            }else if("/requestregionalsatsmap".equals(path)) {
+                            }else if(Constants.REQUEST_REGIONAL_SATS.equals(path)) {
 
                                 int currCardIndex = getCurrentCardIndex(arrCardList, "REGIONAL_SATS");
 
-                                Asset mapAsset = dataMap.getDataMap().getAsset("REGIONAL_SATS_MAP");
+                                Asset mapAsset = dataMap.getDataMap().getAsset(Constants.REGIONAL_SATS_MAP);
 
                                 handleMapDataEvent(mapAsset, currCardIndex);
 
@@ -509,25 +510,25 @@ public class WeatherNowActivity extends Activity implements
         int nextCardIndex = currentCardIndex + 1;
         String nextCardName = arrCardList[nextCardIndex];
         if(nextCardName.equals(WeatherCard.LOCAL_RADAR.toString())){
-            sendMessage("/requestradarmap", false);
+            sendMessage(Constants.REQUEST_RADARMAP, false);
         }
         else if(nextCardName.equals(WeatherCard.REGIONAL_RADAR.toString())){
-            sendMessage("/requestregionalradarmap", false);
+            sendMessage(Constants.REQUEST_REGIONAL_RADARMAP, false);
         }
         else if(nextCardName.equals(WeatherCard.REGIONAL_CONVECTIVE.toString())){
-            sendMessage("/requestconvectivemap", false);
+            sendMessage(Constants.REQUEST_CONVECTIVEMAP, false);
         }
         else if(nextCardName.equals(WeatherCard.LOCAL_SATS.toString())){
-            sendMessage("/requestlocalsatsmap",false);
+            sendMessage(Constants.REQUEST_LOCAL_SATS,false);
         }
         else if(nextCardName.equals(WeatherCard.REGIONAL_SATS.toString())){
-            sendMessage("/requestregionalsatsmap",false);
+            sendMessage(Constants.REQUEST_REGIONAL_SATS,false);
         }
         else if(nextCardName.equals(WeatherCard.LOCAL_ADVISORIES.toString())){
-            sendMessage("/requestlocaladvisoriesmap",false);
+            sendMessage(Constants.REQUEST_LOCAL_ADVISORIES,false);
         }
         else if(nextCardName.equals(WeatherCard.REGIONAL_ADVISORIES.toString())){
-            sendMessage("/requestregionaladvisoriesmap",false);
+            sendMessage(Constants.REQUEST_REGIONAL_ADVISORIES,false);
         }
     }
 
@@ -572,7 +573,7 @@ public class WeatherNowActivity extends Activity implements
         if (v.getId() == R.id.btnRetry) {
             frameError.setVisibility(View.GONE);
 
-            sendMessage("/requestweather", true);
+            sendMessage(Constants.REQUEST_PATH, true);
 
             progressView.setVisibility(View.VISIBLE);
             splashImageView.setVisibility(View.VISIBLE);

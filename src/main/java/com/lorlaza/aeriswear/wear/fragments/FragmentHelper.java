@@ -3,6 +3,8 @@ package com.lorlaza.aeriswear.wear.fragments;
 import android.os.Build;
 import android.support.wearable.view.WatchViewStub;
 
+import com.lorlaza.aeris.shared.Constants;
+
 public class FragmentHelper {
 
 
@@ -11,10 +13,10 @@ public class FragmentHelper {
      * the rect or round layout from its detected shape.
      */
     public static void setLayouts(int motoId, int bigId, int squareId, int roundId, WatchViewStub stub) {
-        if (Build.DEVICE.equals("minnow")) {
+        if (Build.DEVICE.equals(Constants.MOTO_360_DEVICE_NAME)) {
             stub.setRectLayout(motoId);
             stub.setRoundLayout(motoId);
-        } else if (Build.DEVICE.equals("lenok")) {
+        } else if (Build.DEVICE.equals(Constants.LG_R_DEVICE_NAME)) {
             stub.setRectLayout(bigId);
             stub.setRoundLayout(bigId);
         } else {
@@ -27,7 +29,7 @@ public class FragmentHelper {
      * In this three-layout form, both named devices share the moto layout.
      */
     public static void setLayouts(int motoId, int squareId, int roundId, WatchViewStub stub) {
-        if (Build.DEVICE.equals("minnow") || Build.DEVICE.equals("lenok")) {
+        if (Build.DEVICE.equals(Constants.MOTO_360_DEVICE_NAME) || Build.DEVICE.equals(Constants.LG_R_DEVICE_NAME)) {
             stub.setRectLayout(motoId);
             stub.setRoundLayout(motoId);
         } else {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeris.shared.DrawableUtil;
 import com.lorlaza.aeriswear.R;
 import com.lorlaza.aeriswear.wear.WeatherNowActivity;
@@ -46,7 +47,7 @@ public class ObservationFragment extends Fragment {
         ShapeWear.ScreenShape screenShape = ((WeatherNowActivity)getActivity()).getScreenShape();
 
         View view;
-        if(screenShape == ShapeWear.ScreenShape.ROUND || screenShape == ShapeWear.ScreenShape.MOTO_ROUND || Build.DEVICE.equals("minnow"))
+        if(screenShape == ShapeWear.ScreenShape.ROUND || screenShape == ShapeWear.ScreenShape.MOTO_ROUND || Build.DEVICE.equals(Constants.MOTO_360_DEVICE_NAME))
             view = inflater.inflate(R.layout.fragment_observation_moto, container, false);
         else
             view = inflater.inflate(R.layout.fragment_observation_rect, container, false);

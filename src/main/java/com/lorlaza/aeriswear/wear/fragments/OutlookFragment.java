@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeris.shared.model.Forecast;
 import com.lorlaza.aeriswear.R;
 import com.lorlaza.aeriswear.wear.WeatherNowActivity;
@@ -50,7 +51,7 @@ public class OutlookFragment extends Fragment {
         View view;
         // Round screens and the "minnow" device use the moto layout. Everything else uses the rect
         // layout.
-        if(screenShape == ShapeWear.ScreenShape.ROUND || screenShape == ShapeWear.ScreenShape.MOTO_ROUND || Build.DEVICE.equals("minnow"))
+        if(screenShape == ShapeWear.ScreenShape.ROUND || screenShape == ShapeWear.ScreenShape.MOTO_ROUND || Build.DEVICE.equals(Constants.MOTO_360_DEVICE_NAME))
             view = inflater.inflate(R.layout.fragment_outlook_moto, container, false);
         else
             view = inflater.inflate(R.layout.fragment_outlook_rect, container, false);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeriswear.R;
 import com.lorlaza.aeriswear.wear.WeatherNowActivity;
 import com.lorlaza.aeriswear.wear.util.ShapeWear;
@@ -42,7 +43,7 @@ public class RadarFragment extends Fragment {
         ShapeWear.ScreenShape screenShape = ((WeatherNowActivity)getActivity()).getScreenShape();
 
         View view;
-        if(screenShape == ShapeWear.ScreenShape.ROUND || screenShape == ShapeWear.ScreenShape.MOTO_ROUND || Build.DEVICE.equals("minnow"))
+        if(screenShape == ShapeWear.ScreenShape.ROUND || screenShape == ShapeWear.ScreenShape.MOTO_ROUND || Build.DEVICE.equals(Constants.MOTO_360_DEVICE_NAME))
             view = inflater.inflate(R.layout.fragment_radar_moto, container, false);
         else
             view = inflater.inflate(R.layout.fragment_radar, container, false);

@@ -1,6 +1,7 @@
 package com.lorlaza.aeriswear.wear.model;
 
 import com.google.android.gms.wearable.DataMap;
+import com.lorlaza.aeris.shared.Constants;
 
 public class ObservationModel {
     public String icon;
@@ -16,12 +17,12 @@ public class ObservationModel {
      * field null.
      */
     public ObservationModel(DataMap dataMap) {
-        icon = dataMap.getString("ICON");
-        location = dataMap.getString("LOCATION");
-        pop = dataMap.getString("PRECIP_CHANCE");
-        temperature = dataMap.getString("CURRENT_TEMP");
-        wind = dataMap.getString("WIND");
-        high = dataMap.getString("HIGH_TEMP");
-        low = dataMap.getString("LOW_TEMP");
+        icon = dataMap.getString(Constants.ICON);
+        location = dataMap.getString(Constants.LOC);
+        pop = dataMap.getString(Constants.PRECIP_CHANCE);
+        temperature = dataMap.getString(Constants.CURRENT_TEMP);
+        wind = dataMap.getString(Constants.WIND);
+        high = dataMap.getString(Constants.HIGH_TEMP);
+        low = dataMap.getString(Constants.LOW_TEMP);
     }
 }

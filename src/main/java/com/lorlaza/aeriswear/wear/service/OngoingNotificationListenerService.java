@@ -24,6 +24,7 @@ import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
 import com.google.gson.Gson;
 import com.lorlaza.aeris.logging.Logger;
+import com.lorlaza.aeris.shared.Constants;
 import com.lorlaza.aeris.shared.DrawableUtil;
 import com.lorlaza.aeris.shared.model.Forecast;
 import com.lorlaza.aeris.shared.model.WeatherCard;
@@ -86,11 +87,11 @@ public class OngoingNotificationListenerService extends WearableListenerService 
                 if (event.getType() == DataEvent.TYPE_CHANGED) {
                     Log.e(TAG, "Obtaining Info....");
                     String path = event.getDataItem().getUri().getPath();
-                    if ("/hamweatheraeriswear".equals(path)) {
+                    if (Constants.PATH.equals(path)) {
                         handleDefaultNtf(event);
-                    } else if ("/mappath".equals(path)) {
+                    } else if (Constants.MAP_PATH.equals(path)) {
                         handleMapNtf(event);
-                    } else if ("/advisory_vibrate".equals(path)) {
+                    } else if (Constants.ADVISORY_VIB_PATH.equals(path)) {
                         Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                         // Starts at once, buzzes 100 ms, pauses 100 ms, buzzes 400 ms, pauses 100
                         // ms; -1 plays it once without repeating.
@@ -110,7 +111,7 @@ public class OngoingNotificationListenerService extends WearableListenerService 
     private void handleMapNtf(DataEvent event) {
         try {
             DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
-            Asset asset = dataMapItem.getDataMap().getAsset("MAP_IMAGE");
+            Asset asset = dataMapItem.getDataMap().getAsset(Constants.MAP_IMAGE);
             // await() blocks until the asset is fetched, so this must stay off the main thread.
             InputStream assetInputStream = Wearable.DataApi.getFdForAsset(
                     client, asset).await().getInputStream();
@@ -137,43 +138,43 @@ public class OngoingNotificationListenerService extends WearableListenerService 
     private void handleDefaultNtf(DataEvent event) {
         try {
             DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
-            String icon = dataMapItem.getDataMap().get("ICON");
+            String icon = dataMapItem.getDataMap().get(Constants.ICON);
             // With ICON missing or empty the whole update is skipped, and the cached values from
             // the last update stay.
             if (icon != null && icon.length() != 0) {
                 WeatherSingleton.icon = icon;
-                WeatherSingleton.location = dataMapItem.getDataMap().getString("LOCATION");
-                WeatherSingleton.precipChance = dataMapItem.getDataMap().getString("PRECIP_CHANCE");
-                WeatherSingleton.temp = dataMapItem.getDataMap().getString("CURRENT_TEMP");
-                WeatherSingleton.wind = dataMapItem.getDataMap().getString("WIND");
-                WeatherSingleton.high = dataMapItem.getDataMap().getString("HIGH_TEMP");
-                WeatherSingleton.low = dataMapItem.getDataMap().getString("LOW_TEMP");
+                WeatherSingleton.location = dataMapItem.getDataMap().getString(Constants.LOC);
+                WeatherSingleton.precipChance = dataMapItem.getDataMap().getString(Constants.PRECIP_CHANCE);
+                WeatherSingleton.temp = dataMapItem.getDataMap().getString(Constants.CURRENT_TEMP);
+                WeatherSingleton.wind = dataMapItem.getDataMap().getString(Constants.WIND);
+                WeatherSingleton.high = dataMapItem.getDataMap().getString(Constants.HIGH_TEMP);
+                WeatherSingleton.low = dataMapItem.getDataMap().getString(Constants.LOW_TEMP);
                 WeatherSingleton.forecasts.clear();
                 // Always four periods; a missing key yields a null string, Gson returns null for
                 // it, and a null entry is added.
                 for (int i = 0; i < 4; i++) {
-                    String periodJson = dataMapItem.getDataMap().getString("PERIOD" + i);
+                    String periodJson = dataMapItem.getDataMap().getString(Constants.PERIOD + i);
                     WeatherSingleton.forecasts.add(new Gson().fromJson(periodJson, Forecast.class));
                 }
 
                 WeatherSingleton.extendedForecast.clear();
                 for (int i = 0; i < 4; i++) {
-                    String periodJson = dataMapItem.getDataMap().getString("PERIOD_DAILY" + i);
+                    String periodJson = dataMapItem.getDataMap().getString(Constants.PERIOD_DAILY + i);
                     WeatherSingleton.extendedForecast.add(new Gson().fromJson(periodJson, Forecast.class));
                 }
 
-                String weatherCoded = dataMapItem.getDataMap().getString("WEATHER_CODED");
-                String cloudsCoded = dataMapItem.getDataMap().getString("CLOUD_CODED");
-                String weatherShort = dataMapItem.getDataMap().getString("WEATHER_SHORT");
+                String weatherCoded = dataMapItem.getDataMap().getString(Constants.WEATHER_CODED);
+                String cloudsCoded = dataMapItem.getDataMap().getString(Constants.CLOUD_CODED);
+                String weatherShort = dataMapItem.getDataMap().getString(Constants.WEATHER_SHORT);
                 WeatherCode code = BackgroundDecider.getType(weatherCoded, cloudsCoded);
-                boolean isDay = dataMapItem.getDataMap().getBoolean("IS_DAY");
-                long sunrise = dataMapItem.getDataMap().getLong("SUNRISE");
-                long sunset = dataMapItem.getDataMap().getLong("SUNSET");
+                boolean isDay = dataMapItem.getDataMap().getBoolean(Constants.IS_DAY);
+                long sunrise = dataMapItem.getDataMap().getLong(Constants.SUNRISE);
+                long sunset = dataMapItem.getDataMap().getLong(Constants.SUNSET);
 
 
                 NotificationFactory factory = new NotificationFactory(this, code);
 
-                String cardsAsString = dataMapItem.getDataMap().getString("CARDS");
+                String cardsAsString = dataMapItem.getDataMap().getString(Constants.CARDS);
                 List<WeatherCard> cards = WeatherCard.convertStringToCards(cardsAsString);
 
                 // CARDS order decides page order, and the first card becomes the main card. Null
@@ -194,32 +195,32 @@ public class OngoingNotificationListenerService extends WearableListenerService 
                             case LOCAL_RADAR:
                                 // The bitmap is null when the asset is missing or its fetch fails,
                                 // and then no page is added.
-                                factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), "MAP_IMAGE"));
+                                factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), Constants.MAP_IMAGE));
                                 break;
                             case REGIONAL_RADAR:
-                                factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), "REGIONAL_MAP_IMAGE"));
+                                factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), Constants.REGIONAL_MAP_IMAGE));
                                 break;
                             case LOCAL_ADVISORIES:
-                                factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), "LOCAL_ADVISORIES_MAP"));
+                                factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), Constants.LOCAL_ADVISORIES_MAP));
                                 break;
                             case REGIONAL_ADVISORIES:
-                                factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), "REGIONAL_ADVISORIES_MAP"));
+                                factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), Constants.REGIONAL_ADVISORIES_MAP));
                                 break;
                             case LOCAL_SATS:
-                                factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), "LOCAL_SATS_MAP"));
+                                factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), Constants.LOCAL_SATS_MAP));
                                 break;
                             case REGIONAL_SATS:
-                                factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), "REGIONAL_SATS_MAP"));
+                                factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), Constants.REGIONAL_SATS_MAP));
                                 break;
                             case REGIONAL_CONVECTIVE:
-                                factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), "REGIONAL_CONVECTIVE_MAP"));
+                                factory.withBitmapPage(getBitmapFromStream(dataMapItem.getDataMap(), Constants.REGIONAL_CONVECTIVE_MAP));
                                 break;
                         }
                     }
                 }
 
                 if ("wear1".contains("2")) {
-                    WeatherSingleton.mapImage = getBitmapFromStream(dataMapItem.getDataMap(), "MAP_IMAGE");
+                    WeatherSingleton.mapImage = getBitmapFromStream(dataMapItem.getDataMap(), Constants.MAP_IMAGE);
                     sendActionNotification(weatherShort);
                 } else {
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -230,7 +231,7 @@ public class OngoingNotificationListenerService extends WearableListenerService 
                 }
                 // VIBRATE defaults to false when absent; the 200 ms buzz comes after the
                 // notification is posted.
-                if (dataMapItem.getDataMap().getBoolean("VIBRATE", false)) {
+                if (dataMapItem.getDataMap().getBoolean(Constants.VIBRATE_ENABLED, false)) {
                     Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                     v.vibrate(200);
                 }
