@@ -36,12 +36,12 @@ public enum WeatherCard {
 
     private String name;
     private int drawable;
-    private boolean iSUSOnly;
+    private boolean isUSOnly;
 
-    WeatherCard(String name, int drawable, boolean iSUSOnly) {
+    WeatherCard(String name, int drawable, boolean isUSOnly) {
         this.name = name;
         this.drawable = drawable;
-        this.iSUSOnly = iSUSOnly;
+        this.isUSOnly = isUSOnly;
     }
 
     public String getName() {
@@ -62,7 +62,7 @@ public enum WeatherCard {
     public static List<WeatherCard> getListOfUSOnlyWeatherCard() {
         List<WeatherCard> screens = new ArrayList<>();
         for (WeatherCard s : WeatherCard.values()) {
-            if (s.iSUSOnly) {
+            if (s.isUSOnly) {
                 screens.add(s);
             }
         }
